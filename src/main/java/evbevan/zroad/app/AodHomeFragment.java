@@ -1,0 +1,7 @@
+package evbevan.zroad.app;
+
+/**
+ * The audio home menu page; here only the host of its dialogs (DialogHostFragment).
+ */
+public class AodHomeFragment extends DialogHostFragment {
+}
