@@ -32,7 +32,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private final Context context;
 
 	public static synchronized DBOpenHelper getInstance(Context context) {
-		if (dbOpenHelper == null) {
+		// One per application object (a new one only where the application itself is new).
+		if (dbOpenHelper == null || dbOpenHelper.context != context.getApplicationContext()) {
 			dbOpenHelper = new DBOpenHelper(context.getApplicationContext());
 		}
 		return dbOpenHelper;

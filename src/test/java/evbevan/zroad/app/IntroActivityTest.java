@@ -9,31 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.provider.FirebaseInitProvider;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class IntroActivityTest {
-
-    @Before
-    public void setUp() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "evbevan.zroad.app.firebaseinitprovider");
-    }
-
-    @After
-    public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
-    }
+public class IntroActivityTest extends AppRun {
 
     @Test
     public void launcherStartsIntroActivityWithItsViews() throws Exception {
@@ -44,8 +24,8 @@ public class IntroActivityTest {
 
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        Activity intro = controller.get();
+        Activity intro = Robolectric.buildActivity(launcher, launch).setup().get();
+        close((IntroActivity) intro);
 
         assertEquals(View.VISIBLE, intro.findViewById(R.id.loadingImageView).getVisibility());
         assertEquals(View.GONE, intro.findViewById(R.id.bannerFrameLayout).getVisibility());
@@ -53,6 +33,5 @@ public class IntroActivityTest {
                 R.id.bannerdayHiddenButton, R.id.bannerCloseButton, R.id.progressBar}) {
             assertNotNull(intro.findViewById(id));
         }
-        controller.pause().stop().destroy();
     }
 }

@@ -14,8 +14,11 @@ public class ContentsDatabase2 extends SQLiteOpenHelper implements DownloadInter
 
     private static ContentsDatabase2 instance;
 
+    private final Context context;
+
     public static synchronized ContentsDatabase2 getInstance(Context context) {
-        if (instance == null) {
+        // One per application object (a new one only where the application itself is new).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContentsDatabase2(context.getApplicationContext());
         }
         return instance;
@@ -23,6 +26,7 @@ public class ContentsDatabase2 extends SQLiteOpenHelper implements DownloadInter
 
     private ContentsDatabase2(Context context) {
         super(context, "zoneplayer_contents.db", null, 1);
+        this.context = context;
     }
 
     @Override
