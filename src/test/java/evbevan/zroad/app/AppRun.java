@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -85,6 +86,18 @@ public abstract class AppRun {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intros.add(intro);
         return intro;
+    }
+
+    /** Runs the start-up flow, closing the banners, to the MainActivity it opens. */
+    protected MainActivity startToMain() throws Exception {
+        final IntroActivity intro = launchIntro();
+        waitFor(() -> {
+            if (intro.bannerButtonLinearLayout.getVisibility() == View.VISIBLE && intro.bannerFrameLayout.getVisibility() == View.VISIBLE) {
+                intro.bannerCloseButton.performClick();
+            }
+            return shadowOf(intro).peekNextStartedActivity() != null;
+        });
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
     }
 
     /** Presses a button of the dialog on show. */
