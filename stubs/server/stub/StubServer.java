@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -57,8 +58,8 @@ public class StubServer {
     public final Map<String, List<Map<String, String>>> repliesOfMember = new ConcurrentHashMap<>();
     public final Map<String, Integer> bannerHits = new ConcurrentHashMap<>();
     public final Map<String, Integer> playHits = new ConcurrentHashMap<>();
-    /** Set by a test to make /api/app fail (the network error path). */
-    public volatile boolean configFails = false;
+    /** Paths that a test makes fail with status 500 (the error paths). */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Set by a test to change the version the configuration asks for. */
     public volatile String androidVersion = null;
 
@@ -147,6 +148,10 @@ public class StubServer {
         form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         list(forms, path).add(form);
         try {
+            if (failing.contains(path)) {
+                send(exchange, 500, "text/plain", new byte[0]);
+                return;
+            }
             route(exchange, path, form);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -157,10 +162,6 @@ public class StubServer {
     private void route(HttpExchange exchange, String path, Map<String, String> form) throws IOException {
         String memId = form.getOrDefault("mem_id", "");
         if (path.equals("/api/app")) {
-            if (configFails) {
-                send(exchange, 500, "text/plain", new byte[0]);
-                return;
-            }
             String config = new String(Files.readAllBytes(SEED.resolve("app.json")), StandardCharsets.UTF_8);
             if (androidVersion != null) {
                 config = config.replace("\"app_android_version\": \"1.0\"", "\"app_android_version\": \"" + androidVersion + "\"");
@@ -236,7 +237,7 @@ public class StubServer {
         return map.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 
-    static Map<String, String> row(String... keyValues) {
+    public static Map<String, String> row(String... keyValues) {
         Map<String, String> row = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             row.put(keyValues[i], keyValues[i + 1]);

@@ -5,6 +5,8 @@ package evbevan.zroad.app;
  */
 public class DataMyPageSubscribeList {
 	private String subscribeId;
+	private String menId;
+	private String menuName;
 
 	public String getSubscribeId() {
 		return subscribeId;
@@ -12,5 +14,21 @@ public class DataMyPageSubscribeList {
 
 	public void setSubscribeId(String subscribeId) {
 		this.subscribeId = subscribeId;
+	}
+
+	public String getMenId() {
+		return menId;
+	}
+
+	public void setMenId(String menId) {
+		this.menId = menId;
+	}
+
+	public String getMenuName() {
+		return menuName;
+	}
+
+	public void setMenuName(String menuName) {
+		this.menuName = menuName;
 	}
 }

@@ -2,16 +2,30 @@ package evbevan.zroad.app;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import java.util.ArrayList;
 
 /**
  * The my-page tab of the member's subscriptions.
  */
-public class MyPageSubscribeFragment extends Fragment {
+public class MyPageSubscribeFragment extends MyPageListFragment {
 
 	public static MyPageSubscribeFragment newInstance(String param1, String param2) {
 		MyPageSubscribeFragment fragment = new MyPageSubscribeFragment();
 		fragment.setArguments(new Bundle());
 		return fragment;
+	}
+
+	@Override
+	void request(RequestJson requestJson, Library library) {
+		requestJson.requestWithParameterAndFetchData(Constant.subscribeListPath, "MyPageSubscribe", "UPDATE", library.getMySubscribeParameter("", "", "", "LIST", ""), true);
+	}
+
+	@Override
+	ArrayList<String> rows(GlobalApplication globalApplication) {
+		ArrayList<String> rows = new ArrayList<String>();
+		for (DataMyPageSubscribeList subscribe : globalApplication.getDataMyPageSubscribeArrayList()) {
+			rows.add(subscribe.getMenuName());
+		}
+		return rows;
 	}
 }

@@ -32,6 +32,7 @@ public class RequestJson {
 	private OnLoginResultListener onLoginResultListener = null;
 	private OnRequestInfoFcmYnResultListener onRequestInfoFcmYnResultListener = null;
 	private OnRequestPlayHitResultListener onRequestPlayHitResultListener = null;
+	private OnRequestListResultListener onRequestListResultListener = null;
 
 	public interface OnLoginResultListener {
 		void loginResult(String loginJsonResult);
@@ -43,6 +44,10 @@ public class RequestJson {
 
 	public interface OnRequestPlayHitResultListener {
 		void requestPlayHitResult(String sResult, String play_remain_time);
+	}
+
+	public interface OnRequestListResultListener {
+		void requestListResult(String sResult);
 	}
 
 	public RequestJson(Context context) {
@@ -59,6 +64,10 @@ public class RequestJson {
 
 	public void setOnRequestPlayHitResultListener(OnRequestPlayHitResultListener onRequestPlayHitResultListener) {
 		this.onRequestPlayHitResultListener = onRequestPlayHitResultListener;
+	}
+
+	public void setOnRequestListResultListener(OnRequestListResultListener onRequestListResultListener) {
+		this.onRequestListResultListener = onRequestListResultListener;
 	}
 
 	/**
@@ -131,10 +140,47 @@ public class RequestJson {
 			if (onRequestInfoFcmYnResultListener != null) {
 				onRequestInfoFcmYnResultListener.requestInfoFcmYnResult(result, json == null ? "" : json.toString(), params.get("fcmYn"), mode);
 			}
+		} else if (kind.equalsIgnoreCase("MyPageSubscribe") || kind.equalsIgnoreCase("MyPageReply")) {
+			fetchMyPageList(kind, mode, isOk ? json.optJSONArray("list") : null);
 		} else if (kind.equalsIgnoreCase("PlayHit")) {
 			if (onRequestPlayHitResultListener != null) {
 				onRequestPlayHitResultListener.requestPlayHitResult(result, json == null ? "" : json.optString("play_remain_time"));
 			}
+		}
+	}
+
+	/**
+	 * The member's subscriptions or replies into GlobalApplication's my-page lists ("UPDATE" loads
+	 * them afresh, "MORE" adds the next page); an empty page shows the NODATA toast.
+	 */
+	private void fetchMyPageList(String kind, String mode, JSONArray list) {
+		GlobalApplication globalApplication = (GlobalApplication) context;
+		boolean isSubscribe = kind.equalsIgnoreCase("MyPageSubscribe");
+		if (list != null && mode.equalsIgnoreCase("UPDATE")) {
+			(isSubscribe ? globalApplication.getDataMyPageSubscribeArrayList() : globalApplication.getDataMyPageReplyArrayList()).clear();
+		}
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject row = list.optJSONObject(i);
+			if (isSubscribe) {
+				DataMyPageSubscribeList subscribe = new DataMyPageSubscribeList();
+				subscribe.setSubscribeId(row.optString("sub_id"));
+				subscribe.setMenId(row.optString("men_id"));
+				subscribe.setMenuName(row.optString("menu_name"));
+				globalApplication.getDataMyPageSubscribeArrayList().add(subscribe);
+			} else {
+				DataReplyList reply = new DataReplyList();
+				reply.setReplyId(row.optString("reply_id"));
+				reply.setMenId(row.optString("men_id"));
+				reply.setConId(row.optString("con_id"));
+				reply.setContents(row.optString("contents"));
+				globalApplication.getDataMyPageReplyArrayList().add(reply);
+			}
+		}
+		if (list != null && list.length() == 0) {
+			new Library(context).showToastMessage(isSubscribe ? "MyPageSubscribe" : "Reply", mode, "NODATA");
+		}
+		if (onRequestListResultListener != null) {
+			onRequestListResultListener.requestListResult(list == null ? "JSON_ERROR" : "OK");
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class IntroFlowTest extends AppRun {
 
     @Test
     public void failedConfigurationShowsNetworkErrorWhoseButtonClosesTheApp() throws Exception {
-        server.configFails = true;
+        server.failing.add("/api/app");
         try {
             final IntroActivity intro = launchIntro();
             waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("NETWORK_ERROR") != null);
@@ -56,7 +56,7 @@ public class IntroFlowTest extends AppRun {
             press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(intro.isFinishing());
         } finally {
-            server.configFails = false;
+            server.failing.clear();
         }
     }
 
