@@ -21,10 +21,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        // The token is compared with "" without a null check, so a null token would throw here.
+        // getToken() is null while no token has been made yet.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-        if (refreshedToken.equalsIgnoreCase("")) {
+        if (refreshedToken == null || refreshedToken.equalsIgnoreCase("")) {
         }
     }
 
