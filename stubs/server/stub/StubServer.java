@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,6 +65,7 @@ public class StubServer {
     public volatile String androidVersion = null;
 
     private final Properties users = new Properties();
+    private final Properties authKeys = new Properties();
     private int nextId = 1;
 
     /** Starts the server once for this JVM. */
@@ -78,6 +80,9 @@ public class StubServer {
     private StubServer() throws IOException {
         try (InputStream in = Files.newInputStream(SEED.resolve("users.properties"))) {
             users.load(in);
+        }
+        try (InputStream in = Files.newInputStream(SEED.resolve("player/auth-keys.properties"))) {
+            authKeys.load(in);
         }
         for (String line : Files.readAllLines(SEED.resolve("subscriptions.tsv"))) {
             String[] f = line.split("\t");
@@ -144,8 +149,10 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path + (query == null ? "" : "?" + query));
-        Map<String, String> form = parse(query);
-        form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        // The player's reports and checks encode their values in EUC-KR.
+        Charset charset = path.startsWith("/mobile/") && !path.startsWith("/mobile/info/") ? Charset.forName("EUC-KR") : StandardCharsets.UTF_8;
+        Map<String, String> form = parse(query, charset);
+        form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), charset));
         list(forms, path).add(form);
         try {
             if (failing.contains(path)) {
@@ -210,6 +217,18 @@ public class StubServer {
             html(exchange, path, memId.isEmpty() ? "회원 정보가 없습니다." : path.contains("payment") ? "결제 내역이 없습니다. (미결제)" : "등록된 기기가 없습니다.");
         } else if (path.startsWith("/members/") || path.startsWith("/front/view") || path.startsWith("/board/") || path.startsWith("/terms") || path.startsWith("/privacy")) {
             html(exchange, path, String.valueOf(exchange.getRequestURI().getQuery()));
+        } else if (path.endsWith("/base_info_url.php")) {
+            Path info = SEED.resolve("player").resolve(form.getOrDefault("data", "") + ".json").normalize();
+            json(exchange, info.startsWith(SEED) && Files.isRegularFile(info) ? new String(Files.readAllBytes(info), StandardCharsets.UTF_8)
+                    : obj(row("code", "0", "message", "등록된 콘텐츠가 없습니다.")));
+        } else if (path.equals("/mobile/lms")) {
+            send(exchange, 200, "text/plain", "1".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/mobile/auth")) {
+            boolean ok = form.getOrDefault("user-id", "").equals(authKeys.getProperty(form.getOrDefault("auth-key", "")));
+            json(exchange, obj(ok ? row("code", "1") : row("code", "0", "message", "인증 정보가 올바르지 않습니다.")));
+        } else if (path.equals("/mobile/drm")) {
+            boolean ok = users.containsKey(form.getOrDefault("user-id", ""));
+            json(exchange, obj(ok ? row("code", "1") : row("code", "0", "message", "재생 권한이 없는 사용자입니다.")));
         } else if (path.endsWith("/jsontest.asp")) {
             json(exchange, obj(row("result", "OK")));
         } else {
@@ -245,13 +264,13 @@ public class StubServer {
         return row;
     }
 
-    static Map<String, String> parse(String encoded) {
+    static Map<String, String> parse(String encoded, Charset charset) {
         Map<String, String> map = new LinkedHashMap<>();
         if (encoded != null && !encoded.isEmpty()) {
             for (String pair : encoded.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
-                map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                map.put(URLDecoder.decode(key, charset), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset));
             }
         }
         return map;

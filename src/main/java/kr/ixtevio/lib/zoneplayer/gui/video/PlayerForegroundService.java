@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -354,6 +355,11 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         this.data = data;
         this.playBackRate = playBackRate;
         this.player = player;
+        // The timers below read the player from their own threads, which ExoPlayer refuses
+        // unless told otherwise.
+        if (player instanceof SimpleExoPlayer) {
+            ((SimpleExoPlayer) player).setThrowsWhenUsingWrongThread(false);
+        }
 
         // studyTime is in seconds and maxTime is in milliseconds, which matches how the timers use
         // them.
