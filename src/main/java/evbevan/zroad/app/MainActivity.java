@@ -183,12 +183,4 @@ public class MainActivity extends AppCompatActivity {
 		setResult(RESULT_OK);
 		finish();
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (globalApplication.mainActivity == this) {
-			globalApplication.mainActivity = null;
-		}
-	}
 }

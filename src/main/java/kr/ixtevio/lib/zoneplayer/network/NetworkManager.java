@@ -12,10 +12,8 @@ import kr.ixtevio.lib.zoneplayer.util.SimpleHttpResponse;
  */
 public class NetworkManager {
 
-    private final Context context;
-
+    /** Plain GETs need nothing of the context. */
     public NetworkManager(Context context) {
-        this.context = context;
     }
 
     /**
