@@ -65,11 +65,13 @@ public class MainActivity extends AppCompatActivity {
 		showConfigImage(menuIconImageView, "app_menu_icon");
 		showConfigImage(logoImageView, "app_logo_img");
 		showConfigImage(myPageImageView, "app_mypage_icon");
-		if (configImage("app_top_img") != null) {
-			topBarRelativeLayout.setBackground(configImage("app_top_img"));
+		Drawable topImage = configImage("app_top_img");
+		if (topImage != null) {
+			topBarRelativeLayout.setBackground(topImage);
 		}
-		if (configImage("app_left_img") != null) {
-			leftMenuFrameLayout.setBackground(configImage("app_left_img"));
+		Drawable leftImage = configImage("app_left_img");
+		if (leftImage != null) {
+			leftMenuFrameLayout.setBackground(leftImage);
 		}
 
 		menuIconImageView.setOnClickListener(new View.OnClickListener() {
