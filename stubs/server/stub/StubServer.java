@@ -20,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,6 +47,7 @@ public class StubServer {
     static final Path SEED = Paths.get("stubs", "seed");
     static final String IMAGE_PATH = "/poc-4-mediaconvert-seoul2/images/164/";
     static final String[] TLS_HOSTS = {"cms.video-portal.example", "s3.ap-northeast-2.amazonaws.com"};
+    static final List<String> LMS_MODES = Arrays.asList("play", "close");
 
     private static StubServer instance;
 
@@ -59,6 +61,8 @@ public class StubServer {
     public final Map<String, List<Map<String, String>>> repliesOfMember = new ConcurrentHashMap<>();
     public final Map<String, Integer> bannerHits = new ConcurrentHashMap<>();
     public final Map<String, Integer> playHits = new ConcurrentHashMap<>();
+    /** The tokens posted by the app's token refresh. */
+    public final List<String> fcmTokens = new CopyOnWriteArrayList<>();
     /** Paths that a test makes fail with status 500 (the error paths). */
     public final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** Set by a test to change the version the configuration asks for. */
@@ -67,6 +71,7 @@ public class StubServer {
     private final Properties users = new Properties();
     private final Properties authKeys = new Properties();
     private int nextId = 1;
+    private int nextMemberId = 1;
 
     /** Starts the server once for this JVM. */
     public static synchronized StubServer start() throws Exception {
@@ -178,7 +183,7 @@ public class StubServer {
             String deviceId = form.getOrDefault("device_id", "");
             synchronized (this) {
                 if (memId.isEmpty() || !alarmOfMember.containsKey(memId)) {
-                    memId = memberOfDevice.computeIfAbsent(deviceId, d -> id());
+                    memId = memberOfDevice.computeIfAbsent(deviceId, d -> String.valueOf(nextMemberId++));
                 }
                 alarmOfMember.putIfAbsent(memId, "Y");
             }
@@ -192,7 +197,8 @@ public class StubServer {
         } else if (path.endsWith("/app_login")) {
             String userId = form.getOrDefault("user_id", "");
             boolean ok = users.containsKey(userId) && users.getProperty(userId).equals(form.get("user_password"));
-            json(exchange, obj(ok ? row("result", "OK", "mem_id", memId, "user_id", userId) : row("result", "LOGIN_FAIL")));
+            // Refused credentials are answered "OK" with an empty user_id, which the app reads as LOGIN_FAIL.
+            json(exchange, obj(row("result", "OK", "mem_id", memId, "user_id", ok ? userId : "")));
         } else if (path.endsWith("/app_alarm")) {
             boolean known = alarmOfMember.containsKey(memId);
             if (known) {
@@ -222,7 +228,9 @@ public class StubServer {
             json(exchange, info.startsWith(SEED) && Files.isRegularFile(info) ? new String(Files.readAllBytes(info), StandardCharsets.UTF_8)
                     : obj(row("code", "0", "message", "등록된 콘텐츠가 없습니다.")));
         } else if (path.equals("/mobile/lms")) {
-            send(exchange, 200, "text/plain", "1".getBytes(StandardCharsets.UTF_8));
+            // "1" accepts a report of a known user in a mode the player sends, "0" refuses it.
+            boolean ok = users.containsKey(form.getOrDefault("user-id", "")) && LMS_MODES.contains(form.get("mode"));
+            send(exchange, 200, "text/plain", (ok ? "1" : "0").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/mobile/auth")) {
             boolean ok = form.getOrDefault("user-id", "").equals(authKeys.getProperty(form.getOrDefault("auth-key", "")));
             json(exchange, obj(ok ? row("code", "1") : row("code", "0", "message", "인증 정보가 올바르지 않습니다.")));
@@ -230,6 +238,7 @@ public class StubServer {
             boolean ok = users.containsKey(form.getOrDefault("user-id", ""));
             json(exchange, obj(ok ? row("code", "1") : row("code", "0", "message", "재생 권한이 없는 사용자입니다.")));
         } else if (path.endsWith("/jsontest.asp")) {
+            fcmTokens.add(form.getOrDefault("fcmToken", ""));
             json(exchange, obj(row("result", "OK")));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);

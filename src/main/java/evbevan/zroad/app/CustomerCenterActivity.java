@@ -260,8 +260,8 @@ public class CustomerCenterActivity extends AppCompatActivity {
          * CONTACT
          */
         if (globalApplication.getConfigMap().get("app_cscenter").toLowerCase().contains("<br>")) {
-            String contactTelNo = globalApplication.getConfigMap().get("app_cscenter").split("<br>")[0].trim();
-            String contactEmail = globalApplication.getConfigMap().get("app_cscenter").split("<br>")[1].trim();
+            String contactTelNo = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>")[0].trim();
+            String contactEmail = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>")[1].trim();
             contactInfoTextView.setText(String.format("%s\n%s", contactTelNo, contactEmail));
         }
     }

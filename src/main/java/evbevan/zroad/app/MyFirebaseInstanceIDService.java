@@ -24,7 +24,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // getToken() is null while no token has been made yet.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-        if (refreshedToken == null || refreshedToken.equalsIgnoreCase("")) {
+        if (refreshedToken != null && !refreshedToken.equalsIgnoreCase("")) {
+            sendRegistrationToServer(refreshedToken);
         }
     }
 

@@ -16,8 +16,10 @@ public class MyPageReplyFragment extends MyPageListFragment {
 	}
 
 	@Override
-	void request(RequestJson requestJson, Library library) {
-		requestJson.requestWithParameterAndFetchData(Constant.replyPath, "MyPageReply", "UPDATE", library.getReplyParameter("", "", "", "", "MYPAGE_LIST", ""), true);
+	void request(RequestJson requestJson, Library library, String mode) {
+		boolean more = mode.equalsIgnoreCase("MORE");
+		requestJson.requestWithParameterAndFetchData(Constant.replyPath, "MyPageReply", mode,
+				library.getReplyParameter("", "", more ? library.getLastReplyId("MyPage") : "", "", more ? "MORE" : "MYPAGE_LIST", ""), true);
 	}
 
 	@Override

@@ -16,8 +16,10 @@ public class MyPageSubscribeFragment extends MyPageListFragment {
 	}
 
 	@Override
-	void request(RequestJson requestJson, Library library) {
-		requestJson.requestWithParameterAndFetchData(Constant.subscribeListPath, "MyPageSubscribe", "UPDATE", library.getMySubscribeParameter("", "", "", "LIST", ""), true);
+	void request(RequestJson requestJson, Library library, String mode) {
+		boolean more = mode.equalsIgnoreCase("MORE");
+		requestJson.requestWithParameterAndFetchData(Constant.subscribeListPath, "MyPageSubscribe", mode,
+				library.getMySubscribeParameter("", "", more ? library.getLastSubscribeId() : "", more ? "MORE" : "LIST", ""), true);
 	}
 
 	@Override

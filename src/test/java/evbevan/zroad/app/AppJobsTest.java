@@ -12,16 +12,22 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.PopupWindow;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 
 public class AppJobsTest extends AppRun {
@@ -111,8 +117,31 @@ public class AppJobsTest extends AppRun {
         assertEquals("함께해요", fallback.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    /** Keeps a token where FirebaseInstanceId reads it, as the device's Firebase does once it has made one. */
+    private static void storeToken(String token) throws Exception {
+        FirebaseInstanceId.getInstance();
+        for (Field field : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType().getName().startsWith("com.google.firebase.iid.")) {
+                field.setAccessible(true);
+                Object store = field.get(null);
+                for (Field preferences : store.getClass().getDeclaredFields()) {
+                    if (preferences.getType() == SharedPreferences.class) {
+                        preferences.setAccessible(true);
+                        ((SharedPreferences) preferences.get(store)).edit().putString("|T|164000000000|*", new JSONObject()
+                                .put("token", token).put("appVersion", "1").put("timestamp", System.currentTimeMillis()).toString()).commit();
+                    }
+                }
+            }
+        }
+    }
+
     @Test
-    public void tokenRefreshRunsBeforeAnyTokenIsMade() {
-        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+    public void tokenRefreshPostsTheTokenOnceThereIsOne() throws Exception {
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
+        storeToken("token-164");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
+        waitFor(() -> server.fcmTokens.contains("token-164"));
+        assertFalse(server.fcmTokens.contains(""));
     }
 }

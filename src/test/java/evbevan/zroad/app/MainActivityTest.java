@@ -10,9 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -38,6 +41,15 @@ public class MainActivityTest extends AppRun {
             titles[i] = (String) menu.getAdapter().getItem(i);
         }
         assertArrayEquals(new String[]{"홈", "오늘의 말씀", "교회학교 게시판", "고객센터", "공유하기"}, titles);
+
+        // The downloaded logo (4:1) fits between the menu and the share icons on a 320 dp screen.
+        ImageView logo = main.findViewById(R.id.logoImageView);
+        RectF drawn = new RectF(logo.getDrawable().getBounds());
+        logo.getImageMatrix().mapRect(drawn);
+        drawn.offset(logo.getLeft(), 0);
+        assertTrue(drawn.width() > 0);
+        assertTrue(drawn.left >= ((View) main.findViewById(R.id.menuIconImageView).getParent()).getRight());
+        assertTrue(drawn.right <= ((View) main.findViewById(R.id.shareImageView).getParent()).getLeft());
 
         main.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());

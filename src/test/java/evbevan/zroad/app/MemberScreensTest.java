@@ -1,7 +1,6 @@
 package evbevan.zroad.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import stub.StubServer;
 
@@ -78,10 +78,10 @@ public class MemberScreensTest extends AppRun {
     }
 
     @Test
-    public void refusedLoginStaysOpenAndAFailedOneClosesWithTheNetworkToast() throws Exception {
+    public void refusedAndFailedLoginsCloseWithTheirToasts() throws Exception {
         final LoginActivity refused = login("", "church01", "wrong99");
-        waitFor(() -> refused.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertFalse(refused.isFinishing());
+        waitFor(refused::isFinishing);
+        assertEquals("로그인에 실패하였습니다.\n아이디와 비밀번호를 확인하여 주십시요.", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((GlobalApplication) refused.getApplication()).getDataInfo().getUserId());
 
         server.failing.add("/api/app_proc/app_login");
@@ -111,6 +111,11 @@ public class MemberScreensTest extends AppRun {
                 .getString("infoUrl").startsWith("https://cms.video-portal.example/members/findpasswd2/"));
     }
 
+    private Map<String, String> lastForm(String path) {
+        List<Map<String, String>> forms = server.forms.get(path);
+        return forms.get(forms.size() - 1);
+    }
+
     private static String[] rows(MyPageListFragment tab) {
         ListView list = (ListView) tab.getView();
         String[] rows = new String[list.getAdapter() == null ? 0 : list.getAdapter().getCount()];
@@ -120,21 +125,48 @@ public class MemberScreensTest extends AppRun {
         return rows;
     }
 
+    /** Scrolls the tab's list to its last row. */
+    private static void scrollToEnd(MyPageListFragment tab) {
+        ListView list = (ListView) tab.getView();
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void myPageShowsTheMembersListsByLoginStateAndLogsOut() throws Exception {
+    public void myPageShowsTheMembersListsPageByPageByLoginStateAndLogsOut() throws Exception {
         GlobalApplication globalApplication = (GlobalApplication) RuntimeEnvironment.getApplication();
         DBOpenHelper.getInstance(globalApplication).updateColumnToInfoTable("memId", "page-member", null, "ONE");
-        server.subscriptionsOfMember.put("page-member", new ArrayList<>(Arrays.asList(StubServer.row("sub_id", "9001", "men_id", "12", "menu_name", "오늘의 말씀"))));
-        server.repliesOfMember.put("page-member", new ArrayList<>(Arrays.asList(StubServer.row("reply_id", "9002", "men_id", "12", "con_id", "501", "contents", "아멘"))));
+        ArrayList<Map<String, String>> subscriptions = new ArrayList<>();
+        ArrayList<Map<String, String>> replies = new ArrayList<>();
+        for (int i = 1; i <= 33; i++) {
+            subscriptions.add(StubServer.row("sub_id", String.valueOf(9000 + i), "men_id", "12", "menu_name", "말씀 " + i));
+        }
+        for (int i = 1; i <= 30; i++) {
+            replies.add(StubServer.row("reply_id", String.valueOf(9100 + i), "men_id", "12", "con_id", "501", "contents", "아멘 " + i));
+        }
+        server.subscriptionsOfMember.put("page-member", subscriptions);
+        server.repliesOfMember.put("page-member", replies);
 
         final MyPageActivity guest = Robolectric.buildActivity(MyPageActivity.class).setup().get();
         String deviceId = new Utility().getUniqueID(globalApplication);
         assertEquals("Guest" + deviceId.substring(deviceId.length() - 4) + " 님", ((TextView) guest.findViewById(R.id.userInfoNicknameTextView)).getText().toString());
         assertEquals(View.VISIBLE, guest.findViewById(R.id.userInfoLoginImageView).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.userInfoLogoutImageView).getVisibility());
-        waitFor(() -> rows(guest.myPageSubscribeFragment).length == 1 && rows(guest.myPageReplyFragment).length == 1);
-        assertEquals("오늘의 말씀", rows(guest.myPageSubscribeFragment)[0]);
-        assertEquals("아멘", rows(guest.myPageReplyFragment)[0]);
+        waitFor(() -> rows(guest.myPageSubscribeFragment).length == 30 && rows(guest.myPageReplyFragment).length == 30);
+        assertEquals("말씀 1", rows(guest.myPageSubscribeFragment)[0]);
+        assertEquals("아멘 1", rows(guest.myPageReplyFragment)[0]);
+
+        // The end of a full page asks for the next one after its last row; an empty one says so.
+        scrollToEnd(guest.myPageSubscribeFragment);
+        scrollToEnd(guest.myPageReplyFragment);
+        waitFor(() -> rows(guest.myPageSubscribeFragment).length == 33 && ShadowToast.showedToast("댓글이 없습니다."));
+        assertEquals("말씀 33", rows(guest.myPageSubscribeFragment)[32]);
+        assertEquals("9030", lastForm("/api/app_proc/subscribe_proc2").get("last_subscribe_id"));
+        assertEquals("MORE", lastForm("/api/app_proc/subscribe_proc2").get("mode"));
+        assertEquals("9130", lastForm("/api/app_proc/app_comment").get("last_reply_id"));
+        scrollToEnd(guest.myPageSubscribeFragment);
+        Thread.sleep(300);
+        assertEquals(2, server.forms.get("/api/app_proc/subscribe_proc2").stream().filter(form -> "page-member".equals(form.get("mem_id"))).count());
 
         DBOpenHelper.getInstance(globalApplication).updateColumnToInfoTable("userId", "church01", null, "ONE");
         MyPageActivity member = Robolectric.buildActivity(MyPageActivity.class).setup().get();
@@ -187,6 +219,9 @@ public class MemberScreensTest extends AppRun {
         CustomerCenterActivity center = customerCenter();
         assertEquals("APP 버전 : 1.0", ((TextView) center.findViewById(R.id.appVersionTextView)).getText().toString());
         assertEquals("02-164-0164\nhelp@churchradio.example", ((TextView) center.findViewById(R.id.contactInfoTextView)).getText().toString());
+        ((GlobalApplication) center.getApplication()).getConfigMap().put("app_cscenter", "02-164-0165<BR>desk@churchradio.example");
+        CustomerCenterActivity upper = Robolectric.buildActivity(CustomerCenterActivity.class, center.getIntent()).setup().get();
+        assertEquals("02-164-0165\ndesk@churchradio.example", ((TextView) upper.findViewById(R.id.contactInfoTextView)).getText().toString());
 
         tap(center.findViewById(R.id.termsRelativeLayout));
         Intent terms = shadowOf(center).getNextStartedActivity();
