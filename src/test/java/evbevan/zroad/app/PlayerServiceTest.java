@@ -166,7 +166,7 @@ public class PlayerServiceTest extends AppRun {
     }
 
     @Test
-    public void refusedAuthAndDrmStopTheServiceWithTheirMessages() throws Exception {
+    public void refusedAuthAndDrmStopTheServiceAndARefusedReportIsTriedFiveTimes() throws Exception {
         play((ZonePlayerData) parse("zoneplayer://player?" + INFO + "&data=lecture-2"));
         waitFor(() -> "인증 정보가 올바르지 않습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
@@ -177,6 +177,14 @@ public class PlayerServiceTest extends AppRun {
         assertFalse(player.getPlayWhenReady());
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertEquals("visitor", lastForm("/mobile/drm").get("user-id"));
+        service.destroy();
+
+        String json = "{\"site-id\": \"100\", \"user-id\": \"guest-7\", \"mrl\": \"http://cms.streamhost.example/files/sermon-1.mp3\","
+                + " \"play-title\": \"새벽 기도\", \"lms-url\": \"http://info.example/mobile/lms\", \"lms-time\": \"60\"}";
+        play((ZonePlayerData) parse("zoneplayer://downloadplay?" + URLEncoder.encode(json, "UTF-8")));
+        service.destroy();
+        service = null;
+        waitFor(() -> server.forms.getOrDefault("/mobile/lms", List.of()).stream().filter(form -> "guest-7".equals(form.get("user-id"))).count() == 5);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package evbevan.zroad.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +88,10 @@ public class PlayerWidgetsTest extends AppRun {
         ArrayList<BookmarkData> bookmarks = new ArrayList<>(Arrays.asList(bookmark("75"), bookmark("soon")));
         BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(context, bookmarks);
         bookmarkAdapter.setOnBookmarkSelectListener((position, data) -> calls.add("select " + position + " " + data.startTime));
-        bookmarkAdapter.setOnBookmarkDeleteListener((size, data, position) -> calls.add("delete " + size + " " + data.startTime + " " + position));
+        bookmarkAdapter.setOnBookmarkDeleteListener((size, data, position) -> {
+            calls.add("delete " + size + " " + data.startTime + " " + position);
+            bookmarks.remove(data);
+        });
         ViewGroup parent = new FrameLayout(context);
         View first = bookmarkAdapter.getView(0, null, parent);
         assertEquals("00:01:15", ((TextView) first.findViewById(R.id.tv_bookmark_time)).getText().toString());
@@ -95,6 +99,10 @@ public class PlayerWidgetsTest extends AppRun {
         assertEquals("00:00:00", ((TextView) second.findViewById(R.id.tv_bookmark_time)).getText().toString());
         first.findViewById(R.id.layout_row).performClick();
         second.findViewById(R.id.iv_bookmark_del).performClick();
+        // The delete refreshes the rows: a reused row shows the bookmark left and selects it.
+        View reused = bookmarkAdapter.getView(0, second, parent);
+        assertEquals("00:01:15", ((TextView) reused.findViewById(R.id.tv_bookmark_time)).getText().toString());
+        reused.findViewById(R.id.layout_row).performClick();
 
         IndexData index = new IndexData();
         index.title = "말씀";
@@ -104,9 +112,9 @@ public class PlayerWidgetsTest extends AppRun {
         View row = indexAdapter.getView(0, null, parent);
         assertEquals("01:02:05", ((TextView) row.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("말씀", ((TextView) row.findViewById(R.id.tv_index_title)).getText().toString());
-        row.findViewById(R.id.layout_row).performClick();
+        indexAdapter.getView(0, row, parent).findViewById(R.id.layout_row).performClick();
 
-        assertEquals(Arrays.asList("select 0 75", "delete 2 soon 1", "index 0 말씀"), calls);
+        assertEquals(Arrays.asList("select 0 75", "delete 2 soon 1", "select 0 75", "index 0 말씀"), calls);
     }
 
     @Test
@@ -158,11 +166,15 @@ public class PlayerWidgetsTest extends AppRun {
     }
 
     @Test
-    public void bookmarkListRefusesADuplicate() {
+    public void bookmarkListRefusesADuplicateAndFindsItsBookmarks() {
         BookmarkSimpleList list = new BookmarkSimpleList();
         BookmarkData data = bookmark("75");
+        BookmarkData next = bookmark("300");
         assertTrue(list.add(data));
         assertFalse(list.add(data));
-        assertEquals(1, list.size());
+        assertTrue(list.add(next));
+        assertArrayEquals(new BookmarkData[]{data, next}, list.toArray());
+        assertEquals(1, list.indexOf(next));
+        assertEquals(-1, list.indexOf(bookmark("75")));
     }
 }

@@ -42,15 +42,15 @@ public class BookmarkSimpleList implements BaseInterface{
 		return bookmarkList.iterator();
 	}
 	// Returns an array containing all of the elements in this list in proper sequence
-	public String[] toArray(){
-		return (String[])bookmarkList.toArray();
+	public BookmarkData[] toArray(){
+		return bookmarkList.toArray(new BookmarkData[0]);
 	}
 	 // Returns the number of elements in this list
 	public int size(){
 		return bookmarkList.size();
 	} 
 	// Returns the index of the first occurrence of the specified element in this list, or -1 if this list does not contain the element
-	public int indexOf(String data){
+	public int indexOf(BookmarkData data){
 		return bookmarkList.indexOf(data);
 	}
 	
