@@ -58,7 +58,7 @@ public abstract class MyPageListFragment extends Fragment {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (!loading && lastPageFull && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+				if (!loading && lastPageFull && firstVisibleItem + visibleItemCount >= totalItemCount) {
 					loading = true;
 					rowsBefore = shownRows.size();
 					request(requestJson, library, "MORE");
