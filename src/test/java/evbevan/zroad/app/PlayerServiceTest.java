@@ -130,7 +130,10 @@ public class PlayerServiceTest extends AppRun {
         assertNull(parse("zoneplayer://player?" + INFO));
         assertNull(parse("zoneplayer://upload?" + INFO + "&data=lecture-1"));
         assertNull(new IntentDataParser(context, "{\"user-id\": \"church01\"}", listener).parseStringData());
-        assertEquals(List.of("-1006", "-1004 서비스 점검 중입니다.", "0 등록된 콘텐츠가 없습니다.", "-1008", "-1002", "-1005"), parseEvents);
+        assertNull(parse("zoneplayer://downloadplay"));
+        assertNull(parse("zoneplayer://player?info-url=" + Uri.encode("http://cms.example/mobile/info/base_info_url.php") + "&data=lecture-1"));
+        assertEquals(List.of("-1006", "-1004 서비스 점검 중입니다.", "0 등록된 콘텐츠가 없습니다.", "-1008", "-1002", "-1005", "-1008", "-1013"), parseEvents);
+        assertTrue(server.requests.stream().noneMatch(request -> request.contains("cms.example/mobile/info/")));
     }
 
     @Test
@@ -155,14 +158,35 @@ public class PlayerServiceTest extends AppRun {
         assertEquals(PlayerForegroundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(manager).getNotification(PlayerForegroundService.NOTIFICATION_ID));
 
-        service.destroy();
+        // Android stops the service; the "end" check goes out with the main thread left alone.
+        running.onDestroy();
+        service = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (!"end".equals(lastForm("/mobile/auth").get("status"))) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         waitFor(() -> lastForm("/mobile/lms") != null && "close".equals(lastForm("/mobile/lms").get("mode")));
         Map<String, String> report = lastForm("/mobile/lms");
         assertEquals("과정=주일학교", report.get("ext-info"));
         assertEquals("[{\"title\":\"본문 봉독\",\"time\":\"75\"},{\"title\":\"설교\",\"time\":\"300\"}]", report.get("bookmark-list"));
         assertEquals("church01", report.get("user-id"));
-        waitFor(() -> "end".equals(lastForm("/mobile/auth").get("status")));
-        service = null;
+
+        // A close from a notification left over from a process that is gone: there is no player.
+        Robolectric.buildService(PlayerForegroundService.class, new Intent(context, PlayerForegroundService.class)
+                .setAction("play-foreground-service-close")).create().startCommand(0, 1).destroy();
+    }
+
+    @Test
+    public void aSecondStartKeepsOneDrmCheck() throws Exception {
+        String json = "{\"site-id\": \"100\", \"user-id\": \"church01\", \"mrl\": \"http://cms.streamhost.example/files/sermon-1.mp3\","
+                + " \"play-title\": \"새벽 기도\", \"drm-url\": \"http://info.example/mobile/drm\", \"drm-time\": \"60\"}";
+        final int checks = server.forms.getOrDefault("/mobile/drm", List.of()).size();
+        play((ZonePlayerData) parse("zoneplayer://downloadplay?" + URLEncoder.encode(json, "UTF-8")));
+        service.withIntent(new Intent(context, PlayerForegroundService.class).setAction("play-foreground-service-play-start")).startCommand(0, 2);
+        waitFor(() -> server.forms.getOrDefault("/mobile/drm", List.of()).size() > checks);
+        Thread.sleep(1000);
+        assertEquals(checks + 1, server.forms.get("/mobile/drm").size());
     }
 
     @Test

@@ -154,6 +154,8 @@ public class PlayerWidgetsTest extends AppRun {
         File file = files.makeFile(dir, "sermon", "x.mp4", "7", false);
         assertEquals("sermon_7.mp4", file.getName());
         assertTrue(files.isFileExist(dir, "sermon_7.mp4"));
+        assertFalse(files.deleteSubDirectory("lecture", "7"));
+        assertTrue(dir.isDirectory());
         assertEquals("sermon", files.parseFileName("http://cms.example/files/sermon.mp4", true));
 
         files.deleteAllFiles("lecture", "7");

@@ -32,6 +32,9 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
     private String mDataString = null;
     private IntentDataParserListener mListener = null;
 
+    /** The info server: only its host is sent the device id and trusted with the answer. */
+    private static final String BASE_INFO_URL = "http://info.example/mobile/info/base_info_url.php";
+
     /**
      * Constructor
      *
@@ -141,7 +144,7 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
      * @return ZonePlayerData
      */
     public ZonePlayerData parseStringData() {
-        if (mContext == null && mDataString == null) {
+        if (mContext == null || mDataString == null) {
             return null;
         }
 
@@ -382,7 +385,7 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
         // info-url
         String infoURL = uri.getQueryParameter("info-url");
         if (StringUtil.isBlank(infoURL)) {
-            infoURL = "http://info.example/mobile/info/base_info_url.php"; // 기본값.
+            infoURL = BASE_INFO_URL; // 기본값.
         }
 
         // data
@@ -596,7 +599,7 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
         // info-url
         String infoURL = uri.getQueryParameter("info-url");
         if (StringUtil.isBlank(infoURL)) {
-            infoURL = "http://info.example/mobile/info/base_info_url.php";
+            infoURL = BASE_INFO_URL;
         }
 
         // data
@@ -910,6 +913,13 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
 
         ZonePlayerData data = new ZonePlayerData();
 
+        // 쿼리가 없다면 data가 없는 것이다.
+        if (StringUtil.isBlank(uri.getEncodedQuery())) {
+            if (mListener != null)
+                mListener.onParseFail(-1008);
+            return null;
+        }
+
         String decodedQuery;
         try {
             decodedQuery = URLDecoder.decode(uri.getEncodedQuery(), "UTF-8");
@@ -1109,10 +1119,11 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
      *
      * @param infoURL
      * @param data
-     * @return url request(String)
+     * @return url request(String), or null when infoURL is not on the info server's host.
      */
     public String getRequestInfoURL(String infoURL, String data) {
-        if (StringUtil.isNotBlank(infoURL) && StringUtil.isNotBlank(data)) {
+        if (StringUtil.isNotBlank(infoURL) && StringUtil.isNotBlank(data)
+                && StringUtil.equals(Uri.parse(infoURL).getHost(), Uri.parse(BASE_INFO_URL).getHost())) {
             String QUERY = "?";
             if (StringUtil.contains(infoURL, QUERY)) QUERY = "&";
             try {

@@ -122,9 +122,11 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
                 tvSub = holder.tvSub;
             }
 
-            // The typed array is obtained on every bind to look up the icon by position.
+            // The typed array is obtained on every bind to look up the icon by position, and
+            // recycled right after.
             TypedArray typedArray = context.getResources().obtainTypedArray(R.array.arr_more_icon);
             ivIcon.setImageDrawable(typedArray.getDrawable(position));
+            typedArray.recycle();
             tvMenu.setText(context.getResources().getStringArray(R.array.arr_more_menu)[position]);
 
             // Row 1 shows player info and every other row shows media info; blank values leave the

@@ -465,12 +465,11 @@ public class ContentFileManager {
 
         boolean deleted = false;
 
-        // This reports true whenever the file existed, whatever File.delete returned; non-empty
-        // directories are not removed.
+        // This reports what File.delete returned; non-empty directories are not removed, and
+        // give false.
         if (file != null) {
             if (file.exists()) {
-                file.delete();
-                deleted = true;
+                deleted = file.delete();
             }
         }
 
@@ -731,6 +730,7 @@ public class ContentFileManager {
                 resultMounts.add(element);
             }
         }
+        scanner.close();
 
         return resultMounts;
     }
@@ -771,6 +771,7 @@ public class ContentFileManager {
                 resultExternalFstab.add(element);
             }
         }
+        scanner.close();
 
         return resultExternalFstab;
     }

@@ -117,7 +117,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                                             .setOngoing(true)
                                             .setSmallIcon(R.drawable.ic_graphic_eq_white)
                                             .setContentTitle(getString(R.string.notification_sound_mode_text))
-                                            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                                            .setPriority(NotificationCompat.PRIORITY_HIGH)
                                             .setCategory(Notification.CATEGORY_SERVICE);
                                     notification = builder.build();
                                 } else if (Build.VERSION.SDK_INT >= 18) {
@@ -211,10 +211,12 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The "close" report reads player before the null check below, so player must still be set
-        // at this point.
-        startSingleLMSSend("close", player.getDuration(), player.getCurrentPosition());
-        requestConnectionAuthEnd();
+        // The "close" report and the auth "end" belong to a playback of this process: without a
+        // player, as after a process restart, there is none to report.
+        if (player != null) {
+            startSingleLMSSend("close", player.getDuration(), player.getCurrentPosition());
+            requestConnectionAuthEnd();
+        }
         stopAuthTimer();
         stopLMSSend();
         stopDRMSend();
@@ -303,7 +305,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                     .setCustomContentView(notificationLayout)
                     .setContent(notificationLayout)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setCategory(Notification.CATEGORY_SERVICE)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true);
@@ -451,8 +453,8 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     }
 
     private void startDRMSend(long delay, long period) {
-        // The old DRM timer is not cancelled here, so callers rely on this running only once per
-        // start.
+        // Cancelled first so a restart never leaves an old DRM timer polling.
+        stopDRMSend();
         timerDRM = new Timer();
         if (period == 0) {
             timerDRM.schedule(new DRMTimerTask(), delay * 1000);
@@ -845,17 +847,17 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     }
 
     /**
-     * The auth timer is cancelled before the "end" status is queued, so no "play" request can
-     * follow it. The request runs through the handler created with the service.
+     * The auth timer is cancelled before the "end" status is sent, so no "play" request can
+     * follow it. The request runs on its own thread, off the main thread.
      */
     void requestConnectionAuthEnd() {
         stopAuthTimer();
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 requestConnectionAuth("end");
             }
-        });
+        }).start();
     }
 
     class ScreenStatusReceiver extends BroadcastReceiver {
