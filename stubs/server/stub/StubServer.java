@@ -46,7 +46,7 @@ public class StubServer {
 
     static final Path SEED = Paths.get("stubs", "seed");
     static final String IMAGE_PATH = "/poc-4-mediaconvert-seoul2/images/164/";
-    static final String[] TLS_HOSTS = {"cms.video-portal.example", "s3.ap-northeast-2.amazonaws.com"};
+    static final String[] TLS_HOSTS = {"cms.video-portal.example", "cms.vodapp.example", "s3.ap-northeast-2.amazonaws.com"};
     static final List<String> LMS_MODES = Arrays.asList("play", "close");
 
     private static StubServer instance;

@@ -11,23 +11,17 @@ import androidx.fragment.app.DialogFragment;
 public class AlertDialogFragment extends DialogFragment {
 
 	/**
-	 * Created once when the class loads and handed out by getInstance. All callers share this one
-	 * fragment.
+	 * This dialog's own flag, read from its arguments. It decides both the content and which host
+	 * receives the button clicks.
 	 */
-	private static AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
-	
-	/**
-	 * Static, so it is shared by every use of the dialog. It decides both the content and which
-	 * host receives the button clicks.
-	 */
-	private static String alertFlag;
+	private String alertFlag;
 	
 	/**
 	 * Only read for PAYMENT_INFO, where it is placed in front of the payment message text.
 	 */
-	private static String infoMessage;
+	private String infoMessage;
 	
-	private static Context context;
+	private Context context;
 	
 	private int alert_title;
 	private int alert_message;
@@ -69,23 +63,26 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Every call returns the same shared instance and overwrites the static flag, context and
-	 * message. A second call made before the first dialog is created changes what the first one
-	 * shows.
+	 * Every call returns a new dialog. Its flag and message are kept in its arguments, so each
+	 * dialog keeps its own and Android restores them with it.
 	 */
 	public static AlertDialogFragment getInstance(String alertDialogFlag, Context context, String infoMessage ){
-		AlertDialogFragment.alertFlag = alertDialogFlag;
-		AlertDialogFragment.context = context;
-		AlertDialogFragment.infoMessage = infoMessage;
+		AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
+		Bundle arguments = new Bundle();
+		arguments.putString("alertFlag", alertDialogFlag);
+		arguments.putString("infoMessage", infoMessage);
+		alertDialogFragment.setArguments(arguments);
+		alertDialogFragment.context = context;
 		return alertDialogFragment;
 	}
 	
 	/**
 	 * The title, message and button ids are picked from alertFlag, compared without regard to
-	 * case. The button listeners then read alertFlag again when clicked, not when the dialog is
-	 * built, so they follow the static value current at click time.
+	 * case. The button listeners read this dialog's alertFlag when clicked.
 	 */
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		 alertFlag = getArguments().getString("alertFlag");
+		 infoMessage = getArguments().getString("infoMessage");
 		 // A null alertFlag throws here, because getInstance stores the flag without a check.
 		 if( alertFlag.equalsIgnoreCase( "APP_VERSION" ) ){
 			 alert_title = R.string.alert_version_title;
@@ -134,6 +131,11 @@ public class AlertDialogFragment extends DialogFragment {
 			 alert_title = R.string.alert_userid_verify_title;
 			 alert_message = R.string.alert_userid_verify_message;
 			 alert_positive_button = R.string.alert_userid_verify_positive_button;
+			 alert = new AlertDialog.Builder(getActivity());
+		 } else if( alertFlag.equalsIgnoreCase( "USERID_VERIFY_OK" ) ){
+			 alert_title = R.string.alert_userid_verify_ok_title;
+			 alert_message = R.string.alert_userid_verify_ok_message;
+			 alert_positive_button = R.string.alert_userid_verify_ok_positive_button;
 			 alert = new AlertDialog.Builder(getActivity());
 		 } else if( alertFlag.equalsIgnoreCase( "USERID_JOIN" ) ){
 			 alert_title = R.string.alert_userid_join_title;
@@ -316,7 +318,7 @@ public class AlertDialogFragment extends DialogFragment {
 		 // This list names every flag whose dialog has only a positive button. Any flag not listed
 		 // here gets a negative button built from alert_negative_button. A new two-button flag
 		 // must therefore set alert_negative_button in the branch above, or the negative button
-		 // uses whatever id a previous dialog left in that field.
+		 // has no text id.
 		 if( alertFlag.equalsIgnoreCase( "NETWORK_ERROR" ) 
 				 ||
 				 alertFlag.equalsIgnoreCase( "REPLY_INFO" )
@@ -399,8 +401,8 @@ public class AlertDialogFragment extends DialogFragment {
 		                });
 		 }
 	        
-	        // The dialog is created each time the fragment builds it. The content comes from the
-	        // static state at that moment.
+	        // The dialog is created each time the fragment builds it. The content comes from its
+	        // arguments.
 	        return alert.create();
 	    }
 }

@@ -14,23 +14,28 @@ import android.os.Bundle;
  */
 public class AlertDialogPermissionFragment extends DialogFragment {
     AlertDialog.Builder alert = null;
-    private static AlertDialogPermissionFragment alertDialogPermissionFragment = new AlertDialogPermissionFragment();
-    private static String alertFlag;
-    private static Context context;
-    private static String message;
+    private String alertFlag;
+    private Context context;
+    private String message;
     private int alert_positive_button;
     private int alert_negative_button;
 
+    // 대화상자마다 새로 만든다. 플래그와 메시지는 arguments에 두어 시스템이 다시 만들 때도 남는다.
     public static AlertDialogPermissionFragment getInstance(String alertFlag_, Context context_, String message_ ) {
-        alertFlag = alertFlag_;
-        context = context_;
-        message = message_;
+        AlertDialogPermissionFragment alertDialogPermissionFragment = new AlertDialogPermissionFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("alertFlag", alertFlag_);
+        arguments.putString("message", message_);
+        alertDialogPermissionFragment.setArguments(arguments);
+        alertDialogPermissionFragment.context = context_;
 
         return alertDialogPermissionFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        alertFlag = getArguments().getString("alertFlag");
+        message = getArguments().getString("message");
         if ((alertFlag.equalsIgnoreCase("PERMISSION")) ) {
             alert_positive_button = R.string.alert_default_permission_positive_button;
             alert_negative_button = R.string.alert_default_permission_negative_button;

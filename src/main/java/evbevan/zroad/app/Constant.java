@@ -10,7 +10,7 @@ public class Constant {
     static final int subscribeItemCount = 30;
     static final String initJsonUrl = "http://cms.streamhost.example/api/app?app_id=164";
     static final String infoPath = "http://cms.streamhost.example/api/app_proc/app_start2";
-    static final String loginPath = "http://cms.streamhost.example/api/app_proc/app_login";
+    static final String loginPath = "https://cms.streamhost.example/api/app_proc/app_login";
     static final String nicknameIdPasswordPath = "http://cms.streamhost.example/api/app_proc/app_start";
     static final String findIdPasswordPath = "http://cms.streamhost.example/members/findpasswd2/?app_id=164&mem_id=";
     static final String vodContentListPath = "http://cms.streamhost.example/api/app_proc/medialist2";

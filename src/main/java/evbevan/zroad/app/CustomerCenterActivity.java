@@ -259,9 +259,10 @@ public class CustomerCenterActivity extends AppCompatActivity {
         /**
          * CONTACT
          */
-        if (globalApplication.getConfigMap().get("app_cscenter").toLowerCase().contains("<br>")) {
+        // A screen restored in a new process has no configuration yet, and shows no contact.
+        if (Utility.getNullConvert(globalApplication.getConfigMap().get("app_cscenter")).toLowerCase().contains("<br>")) {
             String contactTelNo = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>")[0].trim();
-            String contactEmail = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>")[1].trim();
+            String contactEmail = globalApplication.getConfigMap().get("app_cscenter").split("(?i)<br>", -1)[1].trim();
             contactInfoTextView.setText(String.format("%s\n%s", contactTelNo, contactEmail));
         }
     }

@@ -164,5 +164,10 @@ public class ImageLoader {
 		{
 			IntroActivity.appMypageIconDownloadingState = "DOWNLOADING_ERROR";
 		}
+		
+		if(imageKind.equalsIgnoreCase("AodPlayerBannerImage"))
+		{
+			MainActivity.aodPlayerBannerImageDownloadingState[bannerIdx] = "DOWNLOADING_ERROR";
+		}
 	}
 }

@@ -80,10 +80,11 @@ public class InitJson {
                 String line = "";
                 // Reads the body line by line. The line breaks are dropped, which does not matter
                 // to the JSON parser.
-                while (line != null) {
-                    line = br.readLine();
+                while ((line = br.readLine()) != null) {
                     data += line;
                 }
+                br.close();
+                urlConnection.disconnect();
 
                 dataArrange();
 
@@ -129,10 +130,8 @@ public class InitJson {
                         if(object.isNull(objectKeyList.get(p))){
                             tempObjectKeyValue = ""; // GET KEY CONTENTS
                         } else {
-                            // Every value must be a JSON string or null. The cast accepts no
-                            // numbers, booleans or nested objects, and a ClassCastException here
-                            // is not one of the exceptions the catch blocks handle.
-                            tempObjectKeyValue = (String) object.get(objectKeyList.get(p)); // GET KEY CONTENTS
+                            // A number or boolean is read as its text.
+                            tempObjectKeyValue = object.getString(objectKeyList.get(p)); // GET KEY CONTENTS
                         }
 
                         // Every key of every "app" object goes into the shared config map. If two
@@ -152,6 +151,7 @@ public class InitJson {
                     // The keys are copied first, and each one is then checked against the fields
                     // below.
                     objectKeyList.clear();
+                    tempConfigMenu.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
                         String getKey = objectKeys.next().toString();
@@ -163,13 +163,13 @@ public class InitJson {
                         if(object.isNull(objectKeyList.get(p))){
                             tempObjectKeyValue = ""; // GET KEY CONTENTS
                         } else {
-                            tempObjectKeyValue = (String) object.get(objectKeyList.get(p)); // GET KEY CONTENTS
+                            tempObjectKeyValue = object.getString(objectKeyList.get(p)); // GET KEY CONTENTS
                         }
 
                         if (objectKeyList.get(p).equals("men_id")) { // Menu ID
-                            // tempConfigMenu is one map reused for every menu and favorite entry
-                            // and is never cleared. A key missing from this object keeps the value
-                            // from the previous entry. Keys not in this list are dropped.
+                            // tempConfigMenu is one map reused for every menu and favorite entry,
+                            // cleared before each one, so a key missing from this object is
+                            // stored as "". Keys not in this list are dropped.
                             tempConfigMenu.put(objectKeyList.get(p), tempObjectKeyValue);
 
                         } else if (objectKeyList.get(p).equals("cate_name")) { // Category Name
@@ -225,8 +225,7 @@ public class InitJson {
                             tempConfigMenu.put(objectKeyList.get(p), tempObjectKeyValue);
                         }
                     }
-                    // This runs once per menu object, with whatever the shared map holds at that
-                    // point, including values carried over from earlier entries.
+                    // This runs once per menu object, with this object's values only.
                     dbOpenHelper.insertCategoryMenuFromJson(tempConfigMenu);
                     objectKeyList.clear();
                 }
@@ -237,6 +236,7 @@ public class InitJson {
                 for(int i=0; i<jsonArrayFavorite.length(); i++){
                     JSONObject object = (JSONObject) jsonArrayFavorite.get(i);
                     objectKeyList.clear();
+                    tempConfigMenu.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
                         String getKey = objectKeys.next().toString();
@@ -258,13 +258,13 @@ public class InitJson {
                             }
 
                         } else {
-                            tempObjectKeyValue = (String) object.get(objectKeyList.get(p)); // GET KEY CONTENTS
+                            tempObjectKeyValue = object.getString(objectKeyList.get(p)); // GET KEY CONTENTS
                         }
 
                         if (objectKeyList.get(p).equals("men_id")) { // Menu ID
                             // The favorites use the same tempConfigMenu as the menus. "file_type"
-                            // is not handled here, so it still holds the value from the last menu
-                            // entry when insertFavoritesFromJson reads the map.
+                            // is not handled here, so it is "" when insertFavoritesFromJson reads
+                            // the map.
                             tempConfigMenu.put(objectKeyList.get(p), tempObjectKeyValue);
 
                         } else if (objectKeyList.get(p).equals("cate_name")) { // Category Name
@@ -312,8 +312,8 @@ public class InitJson {
                             tempConfigMenu.put(objectKeyList.get(p), tempObjectKeyValue);
                         }
                     }
-                    // This runs once per favorite object and reads the same shared map as the menu
-                    // inserts.
+                    // This runs once per favorite object and reads the same map as the menu
+                    // inserts, with this object's values only.
                     dbOpenHelper.insertFavoritesFromJson(tempConfigMenu);
                     objectKeyList.clear();
                 }
@@ -322,9 +322,9 @@ public class InitJson {
 
                 JSONObject Banner = (JSONObject) root.get("banners");
 
-                // The "banners" object must have a string "img_view_type" and an array "list".
+                // The "banners" object must have a value "img_view_type" and an array "list".
                 // Without either, a JSONException stops the parse here.
-                globalApplication.getConfigMap().put("bannerImgViewType", (String) Banner.get("img_view_type"));
+                globalApplication.getConfigMap().put("bannerImgViewType", Banner.getString("img_view_type"));
                 // This is the application-wide list cleared in the constructor. Banners are
                 // appended to it directly, so readers can see it fill while parsing is still
                 // running.
@@ -352,14 +352,14 @@ public class InitJson {
 
                     for(int p=0; p<objectKeyList.size(); p++) {
 
-                        // The "img_list" key holds an array, so it is skipped here to avoid the
-                        // String cast. For that key, tempObjectKeyValue still holds the previous
-                        // key's value, but the img_list branch does not read it.
+                        // The "img_list" key holds an array, so it is not read as text here. For
+                        // that key, tempObjectKeyValue still holds the previous key's value, but
+                        // the img_list branch does not read it.
                         if(!objectKeyList.get(p).equalsIgnoreCase("img_list")){ // NOT GET img_list
                             if(object.isNull(objectKeyList.get(p))){
                                 tempObjectKeyValue = ""; // GET KEY CONTENTS
                             } else {
-                                tempObjectKeyValue = (String) object.get(objectKeyList.get(p)); // GET KEY CONTENTS
+                                tempObjectKeyValue = object.getString(objectKeyList.get(p)); // GET KEY CONTENTS
                             }
                         }
 
@@ -409,7 +409,7 @@ public class InitJson {
                                     if(object2.isNull(objectKeyList2.get(r))){
                                         tempObjectKeyValue = ""; // GET KEY CONTENTS
                                     } else {
-                                        tempObjectKeyValue = (String) object2.get(objectKeyList2.get(r)); // GET KEY CONTENTS
+                                        tempObjectKeyValue = object2.getString(objectKeyList2.get(r)); // GET KEY CONTENTS
                                     }
 
                                     if (objectKeyList2.get(r).equals("img_image")) { // Image URL ?

@@ -230,7 +230,7 @@ public class IntroActivity extends AppCompatActivity {
 
         initJsonState = "DOWNLOADING_PROCESSING";
 
-        new InitJson(this, "http://cms.vodapp.example/api/app?app_id=164");
+        new InitJson(this, "https://cms.vodapp.example/api/app?app_id=164");
     }
 
     public void appVersionCheck() {
@@ -561,6 +561,9 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     public  void goMainActivity(String bannerImgUrl) {
+        if(timer == null) { // 이미 메인 화면으로 넘어감 (예: 배너를 빠르게 두 번 누름)
+            return;
+        }
         timer.cancel();
         timer = null;
 
@@ -710,8 +713,6 @@ public class IntroActivity extends AppCompatActivity {
                     appVersionCheck();
                 } else {
                     initAppVersionState = "APP_VERSION_CHECKING_DONE";
-
-                    initInfoJson();
                 }
             } else if(initJsonState.equals("DOWNLOADING_ERROR") || globalApplication.getNowReachAbility().equals("UNKNOWN")) { // 표출시스템 기본설정 JSON 다운로드 에러
 

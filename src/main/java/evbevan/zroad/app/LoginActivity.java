@@ -183,12 +183,15 @@ public class LoginActivity extends AppCompatActivity {
                         if (fromWhere.equalsIgnoreCase("MyPageActivity") && globalApplication.getMyPageActivity() != null) {
                             // MyPageActivity is finished after a 50 ms delay rather than right
                             // away. The global reference is read again inside the runnable and may
-                            // be null by then, because MyPageActivity clears it in onDestroy.
+                            // be null by then, because MyPageActivity clears it in onDestroy, so it
+                            // is checked there.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    globalApplication.getMyPageActivity().finish();
-                                    globalApplication.getMyPageActivity().overridePendingTransition(R.anim.activity_no_animation, R.anim.hide_with_alpha);
+                                    if (globalApplication.getMyPageActivity() != null) {
+                                        globalApplication.getMyPageActivity().finish();
+                                        globalApplication.getMyPageActivity().overridePendingTransition(R.anim.activity_no_animation, R.anim.hide_with_alpha);
+                                    }
                                 }
                             }, 50);
                         }

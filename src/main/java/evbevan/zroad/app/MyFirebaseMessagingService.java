@@ -153,6 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 URLConnection conn = url.openConnection();
                 InputStream is = conn.getInputStream();
                 bigPicture = BitmapFactory.decodeStream(is);
+                is.close();
 
                 // 이미지를 BigPictureStyle(Large)로 보여줌
                 NotificationCompat.Style style = new NotificationCompat.BigPictureStyle()

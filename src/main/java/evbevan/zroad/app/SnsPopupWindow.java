@@ -68,10 +68,10 @@ public class SnsPopupWindow {
 
         // focusable is true, so the popup takes key events and outside touches while it is shown.
         popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        // A non-null background is what lets a PopupWindow dismiss on an outside touch or Back. It
-        // is set after showAtLocation here.
+        // A non-null background is what lets a PopupWindow dismiss on an outside touch or Back, so
+        // it is set before showAtLocation.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
         cancelImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override

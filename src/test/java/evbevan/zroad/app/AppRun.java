@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,20 +47,7 @@ public abstract class AppRun {
         for (IntroActivity intro : intros) {
             close(intro);
         }
-        // A new process: the dialogs' shared instances start afresh.
-        try {
-            setStatic(AlertDialogFragment.class, "alertDialogFragment", new AlertDialogFragment());
-            setStatic(AlertDialogPermissionFragment.class, "alertDialogPermissionFragment", new AlertDialogPermissionFragment());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         FirebaseApp.clearInstancesForTest();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Stops an intro left open: its timer outlives it otherwise, and its states are static. */

@@ -34,6 +34,7 @@ public class DialogsTest extends AppRun {
                 {"NETWORK_STATE", R.string.alert_network_state_title, R.string.alert_network_state_message, R.string.alert_network_state_positive_button, R.string.alert_network_state_negative_button},
                 {"NETWORK_ERROR", R.string.alert_network_error_title, R.string.alert_network_error_message, R.string.alert_network_error_positive_button, 0},
                 {"REPLY_INFO_VodPlayerActivity", R.string.alert_reply_info_title, R.string.alert_reply_info_message, R.string.alert_reply_info_positive_button, 0},
+                {"USERID_VERIFY_OK", R.string.alert_userid_verify_ok_title, R.string.alert_userid_verify_ok_message, R.string.alert_userid_verify_ok_positive_button, 0},
                 {"NICKNAME_UPDATE", R.string.alert_nickname_join_title, R.string.alert_nickname_join_message, R.string.alert_nickname_join_positive_button, 0},
                 {"USERPASSWORD_NEW_UPDATE", R.string.alert_userpassword_new_update_title, R.string.alert_userpassword_new_update_message, R.string.alert_userpassword_new_update_positive_button, 0},
                 {"VOD_HYPER_LINK_CONTENT_NO_DATA", R.string.alert_vod_content_no_data_title, R.string.alert_vod_content_no_data_message, R.string.alert_vod_content_no_data_positive_button, 0},
@@ -77,6 +78,20 @@ public class DialogsTest extends AppRun {
         show(main, "AOD_CONTENT_NO_DATA", "");
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void eachDialogKeepsItsOwnFlagWhileAnotherScreenShowsOne() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog first = show(main, "AOD_CONTENT_NO_DATA", "");
+        VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class).setup().get();
+        AlertDialog second = show(player, "VOD_CONTENT_NO_DATA", "");
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertFalse(player.isFinishing());
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertTrue(player.isFinishing());
     }
 
     @Test

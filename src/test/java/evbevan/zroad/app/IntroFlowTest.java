@@ -1,16 +1,21 @@
 package evbevan.zroad.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class IntroFlowTest extends AppRun {
 
@@ -92,5 +97,23 @@ public class IntroFlowTest extends AppRun {
         assertEquals("http://cms.streamhost.example/front/view?app_id=164&men_id=12",
                 main.getBundleExtra("INNER_BANNER_INFORMATION").getString("innerBannerImgUrl"));
         waitFor(() -> server.bannerHits.getOrDefault("B1", 0) == hits + 1);
+
+        // A quick second tap, before the intro has stopped, opens nothing more.
+        click(intro, R.id.bannerImageView);
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void restartGoesStraightToTheMainScreenAskingForTheMemberOnce() throws Exception {
+        final int memberRequests = server.forms.getOrDefault("/api/app_proc/app_start2", List.of()).size();
+        // The customer centre restored in a new process, with no configuration loaded yet.
+        Bundle saved = new Bundle();
+        saved.putString("IS_NEED_RESTART_APPLICATION", "YES");
+        CustomerCenterActivity center = Robolectric.buildActivity(CustomerCenterActivity.class).create(saved).get();
+        assertTrue(center.isFinishing());
+        final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(memberRequests + 1, server.forms.get("/api/app_proc/app_start2").size());
     }
 }

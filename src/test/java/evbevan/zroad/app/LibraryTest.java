@@ -134,4 +134,12 @@ public class LibraryTest extends AppRun {
         assertEquals("THREAD_INTERRUPT", load("http://cms.streamhost.example/files/bulletin.pdf", dir, true));
         assertFalse(file.exists());
     }
+
+    @Test
+    public void failedPlayerBannerImageTellsItsWaiters() throws Exception {
+        MainActivity.aodPlayerBannerImageDownloadingState = new String[]{"DOWNLOADING_PROCESSING"};
+        new ImageLoader(globalApplication, "missing.png", "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164/banner/missing.png",
+                globalApplication.getFilesDir().getPath(), "AodPlayerBannerImage", 0, null);
+        waitFor(() -> "DOWNLOADING_ERROR".equals(MainActivity.aodPlayerBannerImageDownloadingState[0]));
+    }
 }

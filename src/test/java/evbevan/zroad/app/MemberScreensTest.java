@@ -222,6 +222,9 @@ public class MemberScreensTest extends AppRun {
         ((GlobalApplication) center.getApplication()).getConfigMap().put("app_cscenter", "02-164-0165<BR>desk@churchradio.example");
         CustomerCenterActivity upper = Robolectric.buildActivity(CustomerCenterActivity.class, center.getIntent()).setup().get();
         assertEquals("02-164-0165\ndesk@churchradio.example", ((TextView) upper.findViewById(R.id.contactInfoTextView)).getText().toString());
+        ((GlobalApplication) center.getApplication()).getConfigMap().put("app_cscenter", "02-164-0166<br>");
+        CustomerCenterActivity telOnly = Robolectric.buildActivity(CustomerCenterActivity.class, center.getIntent()).setup().get();
+        assertEquals("02-164-0166\n", ((TextView) telOnly.findViewById(R.id.contactInfoTextView)).getText().toString());
 
         tap(center.findViewById(R.id.termsRelativeLayout));
         Intent terms = shadowOf(center).getNextStartedActivity();
