@@ -192,7 +192,7 @@ public class IntroActivity extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        sharedPreferencesAdBanner = getSharedPreferences("AD_BANNER", 0);
+        sharedPreferencesAdBanner = getSharedPreferences("AD_BANNER", Context.MODE_PRIVATE);
 
         if(utility.isExternalStorage() == true) {
             globalApplication.getDeviceConfigMap().put("filePathAdBanner", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + "adBanner");
@@ -333,7 +333,7 @@ public class IntroActivity extends AppCompatActivity {
                 if(new File((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), bannerImgImage.replace("/", "_")).exists() == false && bannerImgImage.equalsIgnoreCase("") == false) { // 해당 배너 이미지가 없으면
 
                     bannerImageDownloadingState[bannerImageDownloadingStateIndex] = "DOWNLOADING_PROCESSING";
-                    imageLoader = new ImageLoader(this, bannerImgImage.replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + bannerImgImage, (String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
+                    imageLoader = new ImageLoader(this, bannerImgImage.replace("/", "_"), Constant.downloadImagePath + bannerImgImage, (String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
 
                     bannerImageDownloadingStateIndex ++;
                 }
@@ -343,31 +343,31 @@ public class IntroActivity extends AppCompatActivity {
         if(globalApplication.getConfigMap().get("app_logo_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_logo_img")).equals("") == false) {
 
             appLogoImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + (String) globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
+            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
         }
 
         if(globalApplication.getConfigMap().get("app_top_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_top_img")).equals("") == false) {
 
             appTopImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + (String) globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
+            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
         }
 
         if(globalApplication.getConfigMap().get("app_left_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_left_img")).equals("") == false) {
 
             appLeftImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + (String) globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
+            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
         }
 
         if(((String) globalApplication.getConfigMap().get("app_menu_icon")).equalsIgnoreCase("") == false && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_menu_icon")).equals("") == false) {
 
             appMenuIconDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + (String) globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
+            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
         }
 
         if(((String) globalApplication.getConfigMap().get("app_mypage_icon")).equalsIgnoreCase("") == false && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_mypage_icon")).equals("") == false) {
 
             appMypageIconDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), "https://s3.ap-northeast-2.amazonaws.com/poc-4-mediaconvert-seoul2/images/164" + (String) globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
+            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
         }
 
         isInitProcessEnd = true;
@@ -807,7 +807,7 @@ public class IntroActivity extends AppCompatActivity {
                         handler.post(runnable);
                     }
 
-                    SharedPreferences sharedPreferencesCustomerCenter = getSharedPreferences("CUSTOMER_CENTER", 0);
+                    SharedPreferences sharedPreferencesCustomerCenter = getSharedPreferences("CUSTOMER_CENTER", Context.MODE_PRIVATE);
 
                     if(sharedPreferencesCustomerCenter.getString("vodMode", "").equalsIgnoreCase("")) {
                         SharedPreferences.Editor editorVodMode = sharedPreferencesCustomerCenter.edit();

@@ -55,9 +55,7 @@ public class Library {
 		// This builder trims mem_id, so a null mem ID throws here. The other builders send mem_id
 		// as stored.
 		infoParams.put("mem_id", 					dataInfo.getMemId().trim());
-		// Every builder sends the same app_id, 164. Change them together or the requests will
-		// disagree.
-		infoParams.put("app_id", 					String.valueOf(164));
+		infoParams.put("app_id", 					String.valueOf(Constant.appID));
 		infoParams.put("user_id", 					dataInfo.getUserId().trim());	
 		infoParams.put("device_id", 				deviceId.trim()); 
 		infoParams.put("fcm_token", 				fcmToken.trim()); 
@@ -76,7 +74,7 @@ public class Library {
 
 		HashMap<String, String> loginParams 		= new HashMap<String, String>();
 		loginParams.put("mem_id", 					dataInfo.getMemId()); 
-		loginParams.put("app_id", 					String.valueOf(164));
+		loginParams.put("app_id", 					String.valueOf(Constant.appID));
 		// The device ID is read from Utility on every call, then trimmed.
 		loginParams.put("device_id", 				utility.getUniqueID(context).trim()); 
 		loginParams.put("device_kind", 				"Android"); 
@@ -149,7 +147,7 @@ public class Library {
 
 		HashMap<String, String> payAuthParams 		= new HashMap<String, String>();
 		payAuthParams.put("mem_id", 				dataInfo.getMemId()); 
-		payAuthParams.put("app_id", 				String.valueOf(164));
+		payAuthParams.put("app_id", 				String.valueOf(Constant.appID));
 		payAuthParams.put("flg", 					flg); 
 
 		return payAuthParams;
@@ -162,7 +160,7 @@ public class Library {
 
 		HashMap<String, String> payDeviceAuthParams = new HashMap<String, String>();
 		payDeviceAuthParams.put("mem_id", 			dataInfo.getMemId()); 
-		payDeviceAuthParams.put("app_id", 			String.valueOf(164));
+		payDeviceAuthParams.put("app_id", 			String.valueOf(Constant.appID));
 		payDeviceAuthParams.put("device_id", 		utility.getUniqueID(context).trim()); 
 		payDeviceAuthParams.put("med_key", 			key); 
 
@@ -207,7 +205,7 @@ public class Library {
 
 		// appId, nickName, userId, userPassword, deviceId, fcmToken, fcmYn, googleServerKey, deviceKind, mem_id, mode
 		HashMap<String, String> userParams 			= new HashMap<String, String>();
-		userParams.put("appId", 					String.valueOf(164));
+		userParams.put("appId", 					String.valueOf(Constant.appID));
 		userParams.put("nickName", 					nickname.trim()); 
 		userParams.put("userId", 					userId.trim()); 
 		userParams.put("userPassword", 				userPassword.trim()); 
@@ -246,7 +244,7 @@ public class Library {
 
 		// appId, nickName, userId, deviceId, fcmToken, fcmYn, googleServerKey, deviceKind, mem_id, mode
 		HashMap<String, String> userParams 			= new HashMap<String, String>();
-		userParams.put("appId", 					String.valueOf(164));
+		userParams.put("appId", 					String.valueOf(Constant.appID));
 		userParams.put("nickName", 					nickname.trim()); 
 		// userId comes from the stored DataInfo, not from a parameter, so only the nickname
 		// changes.
@@ -268,7 +266,7 @@ public class Library {
 
 		// app_id, mem_id, mode, fcmYn
 		HashMap<String, String> fcmYnParams 		= new HashMap<String, String>();
-		fcmYnParams.put("app_id", 					String.valueOf(164));
+		fcmYnParams.put("app_id", 					String.valueOf(Constant.appID));
 		fcmYnParams.put("mem_id", 					dataInfo.getMemId()); 
 		fcmYnParams.put("mode", 					modeSetting); 
 		fcmYnParams.put("fcmYn", 					YN); 
@@ -283,7 +281,7 @@ public class Library {
 
 		// app_id, device_id, img_identity
 		HashMap<String, String> homeParams 			= new HashMap<String, String>();
-		homeParams.put("app_id", 					String.valueOf(164));
+		homeParams.put("app_id", 					String.valueOf(Constant.appID));
 		homeParams.put("device_id", 				utility.getUniqueID(context).trim()); 
 		homeParams.put("img_identity", 				imgIdentity); 
 
@@ -296,7 +294,7 @@ public class Library {
 
 		// men_id, mem_id, now_con_id, play_direction
 		HashMap<String, String> contentParams 				= new HashMap<String, String>();
-		contentParams.put("app_id", 					String.valueOf(164));
+		contentParams.put("app_id", 					String.valueOf(Constant.appID));
 		contentParams.put("men_id", 					menId); 
 		contentParams.put("mem_id", 					dataInfo.getMemId()); 
 		contentParams.put("now_con_id", 					conId); 
@@ -311,7 +309,7 @@ public class Library {
 		
 		// app_id, men_id, mem_id
 		HashMap<String, String> contentListParams 				= new HashMap<String, String>();
-		contentListParams.put("app_id", 					String.valueOf(164));
+		contentListParams.put("app_id", 					String.valueOf(Constant.appID));
 		contentListParams.put("men_id", 					menId); 
 		contentListParams.put("mem_id", 					dataInfo.getMemId()); 
 		
@@ -323,7 +321,7 @@ public class Library {
 		DataInfo dataInfo 								= globalApplication.getDataInfo();
 		
 		HashMap<String, String> contentListParams 				= new HashMap<String, String>();
-		contentListParams.put("app_id", 					String.valueOf(164));
+		contentListParams.put("app_id", 					String.valueOf(Constant.appID));
 		contentListParams.put("men_id", 					menId); 
 		contentListParams.put("con_id", 					categoryId); 
 		contentListParams.put("mem_id", 					dataInfo.getMemId()); 
@@ -335,7 +333,7 @@ public class Library {
 
 		//men_id, mode
 		HashMap<String, String> liveParams 				= new HashMap<String, String>();
-		liveParams.put("app_id", 					String.valueOf(164));
+		liveParams.put("app_id", 					String.valueOf(Constant.appID));
 		liveParams.put("men_id", 					menId); 
 		liveParams.put("mode", 						mode); 
 		
@@ -348,7 +346,7 @@ public class Library {
 
 		//men_id, mem_id, start_date, start_time, broad_no, mode
 		HashMap<String, String> liveParams 				= new HashMap<String, String>();
-		liveParams.put("app_id", 					String.valueOf(164));
+		liveParams.put("app_id", 					String.valueOf(Constant.appID));
 		liveParams.put("men_id", 					menId); 
 		liveParams.put("mem_id", 					dataInfo.getMemId()); 
 		liveParams.put("start_date", 				startDate); 
@@ -363,7 +361,7 @@ public class Library {
 
 		//men_id, mode
 		HashMap<String, String> aodLiveParams 		= new HashMap<String, String>();
-		aodLiveParams.put("app_id", 				String.valueOf(164));
+		aodLiveParams.put("app_id", 				String.valueOf(Constant.appID));
 		aodLiveParams.put("men_id", 				menId); 
 		aodLiveParams.put("mode", 					mode); 
 		
@@ -374,7 +372,7 @@ public class Library {
 
 		//men_id, mode
 		HashMap<String, String> liveParams 			= new HashMap<String, String>();
-		liveParams.put("app_id", 					String.valueOf(164));
+		liveParams.put("app_id", 					String.valueOf(Constant.appID));
 		liveParams.put("men_id", 					menId); 
 		liveParams.put("mode", 						mode); 
 		
@@ -388,7 +386,7 @@ public class Library {
 
 		// men_id, con_id, user_id, user_nickname, device_id, record_count, last_reply_id, contents, mem_id, mode, reply_id
 		HashMap<String, String> replyParams 		= new HashMap<String, String>();
-		replyParams.put("app_id", 						String.valueOf(164));
+		replyParams.put("app_id", 						String.valueOf(Constant.appID));
 		replyParams.put("men_id", 					menId); 
 		replyParams.put("con_id", 					conId); 
 		replyParams.put("user_id", 					dataInfo.getUserId().trim());
@@ -396,8 +394,7 @@ public class Library {
 		// ID.
 		replyParams.put("user_nickname", 			getNicknameInstance().trim());
 		replyParams.put("device_id", 				utility.getUniqueID(context).trim()); 
-		// The server is asked for 30 replies per page.
-		replyParams.put("record_count", 			String.valueOf(30)); 
+		replyParams.put("record_count", 			String.valueOf(Constant.replyItemCount)); 
 		// recent_reply_id is trimmed, so passing null throws. An empty string is the value
 		// getLastReplyId returns for an empty list.
 		replyParams.put("last_reply_id", 				recent_reply_id.trim()); 
@@ -453,12 +450,12 @@ public class Library {
 		DataInfo dataInfo 							= globalApplication.getDataInfo();
 		Utility utility 							= new Utility();
 
-		// An empty recordCount falls back to 30, matching the reply page size.
-		recordCount 								= (recordCount.equalsIgnoreCase("")) ? String.valueOf(30) : recordCount;
+		// An empty recordCount falls back to the subscription page size.
+		recordCount 								= (recordCount.equalsIgnoreCase("")) ? String.valueOf(Constant.subscribeItemCount) : recordCount;
 
 		// men_id, user_id, device_id, record_count, last_subscribe_id, mem_id, mode, subscribe_id
 		HashMap<String, String> mySubParams 		= new HashMap<String, String>();
-		mySubParams.put("app_id", 					String.valueOf(164));
+		mySubParams.put("app_id", 					String.valueOf(Constant.appID));
 		mySubParams.put("men_id", 					menId); 
 		mySubParams.put("user_id", 					dataInfo.getUserId().trim());
 		mySubParams.put("device_id", 				utility.getUniqueID(context).trim()); 
@@ -493,7 +490,7 @@ public class Library {
 
 			// mem_id, mode
 		HashMap<String, String> mySubAllParams 		= new HashMap<String, String>();
-		mySubAllParams.put("app_id", 				String.valueOf(164));
+		mySubAllParams.put("app_id", 				String.valueOf(Constant.appID));
 		mySubAllParams.put("mem_id", 				dataInfo.getMemId()); 
 		// The mode is fixed, so this request always asks for the full list.
 		mySubAllParams.put("mode", 					"FULL_LIST"); 
@@ -507,7 +504,7 @@ public class Library {
 
 		// men_id, mode, sub_id, fcm_YN
 		HashMap<String, String> fcmChaParams 		= new HashMap<String, String>();
-		fcmChaParams.put("app_id", 					String.valueOf(164));
+		fcmChaParams.put("app_id", 					String.valueOf(Constant.appID));
 		fcmChaParams.put("men_id", 					menId); 
 		fcmChaParams.put("mode", 					mode); 
 		fcmChaParams.put("sub_id", 					subId); 
@@ -566,7 +563,7 @@ public class Library {
 			mode 									= "DELETE"; // 즐겨찾기 해제요청
 		}
 		
-		FavoriteParams.put("app_id", 				String.valueOf(164));
+		FavoriteParams.put("app_id", 				String.valueOf(Constant.appID));
 		FavoriteParams.put("men_id", 				menId); 
 		FavoriteParams.put("con_id", 				conId); 
 		FavoriteParams.put("mem_id", 				dataInfo.getMemId()); 
@@ -582,7 +579,7 @@ public class Library {
 
 		// men_id, con_id
 		HashMap<String, String> playHitParams 		= new HashMap<String, String>();
-		playHitParams.put("app_id", 				String.valueOf(164));
+		playHitParams.put("app_id", 				String.valueOf(Constant.appID));
 		playHitParams.put("men_id", 				menId); 
 		playHitParams.put("con_id", 				conId); 
 

@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // channel with an existing id does not change the settings it already has.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
-            notificationChannel = new NotificationChannel(channelId, "Notification Channel Info", nm.IMPORTANCE_HIGH);
+            notificationChannel = new NotificationChannel(channelId, "Notification Channel Info", NotificationManager.IMPORTANCE_HIGH);
 
             // Oreo 이상은 notification sound 를 채널에 설정
             AudioAttributes audioAttributes = new AudioAttributes.Builder()

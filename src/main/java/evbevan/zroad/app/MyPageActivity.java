@@ -273,8 +273,8 @@ public class MyPageActivity extends AppCompatActivity {
         mViewPager.setOffscreenPageLimit(2);
 
         // Tab Color Setting
-        tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#FF3333"));
-        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FF3333"));
+        tabLayout.setTabTextColors(Color.parseColor(Constant.myPageTabTextColor), Color.parseColor(Constant.myPageSelectedTabTextColor));
+        tabLayout.setSelectedTabIndicatorColor(Color.parseColor(Constant.myPageTabIndicatorColor));
         // Tab titles come from the adapter's getPageTitle, so the tab list and the page count must
         // match.
         tabLayout.setupWithViewPager(mViewPager);

@@ -127,7 +127,7 @@ public class BaseSeekBar extends SeekBar implements BaseInterface {
 
     @SuppressLint("NewApi")
     private int getThumbWidth() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return super.getThumb().getIntrinsicWidth();
         } else {
             return THUMB_WIDTH;

@@ -805,8 +805,7 @@ public class ContentFileManager {
         String[] unAvailFolder = new String[]{"/dev", "/mnt/asec", "/mnt/obb", "/system", "/data", "/cache", "/efs", "/firmware"};
         boolean isAvail = true;
 
-        // The bound 8 must match the length of unAvailFolder.
-        for (int j = 0; j < 8; j++) {
+        for (int j = 0; j < unAvailFolder.length; j++) {
             // This is a substring test, so any path containing one of these entries anywhere, such
             // as "/mnt/sdcard/data", is rejected.
             boolean isContained = mountPath.contains(unAvailFolder[j]);

@@ -111,7 +111,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                             @Override
                             public void run() {
                                 Notification notification;
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     createNotificationChannel();
                                     NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.service_channel_id))
                                             .setOngoing(true)
@@ -120,7 +120,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                                             .setPriority(NotificationCompat.PRIORITY_HIGH)
                                             .setCategory(Notification.CATEGORY_SERVICE);
                                     notification = builder.build();
-                                } else if (Build.VERSION.SDK_INT >= 18) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     notification = new Notification();
                                     notification.priority = Notification.PRIORITY_HIGH;
                                 } else {
@@ -298,7 +298,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         notificationLayout.setOnClickPendingIntent(R.id.view_close, closePendingIntent);
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.player_channel_id))
                     .setSmallIcon(R.drawable.ic_graphic_eq_white)
