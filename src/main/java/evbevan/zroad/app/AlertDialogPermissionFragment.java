@@ -36,12 +36,12 @@ public class AlertDialogPermissionFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         alertFlag = getArguments().getString("alertFlag");
         message = getArguments().getString("message");
-        if ((alertFlag.equalsIgnoreCase("PERMISSION")) ) {
+        if (alertFlag.equalsIgnoreCase("PERMISSION")) {
             alert_positive_button = R.string.alert_default_permission_positive_button;
             alert_negative_button = R.string.alert_default_permission_negative_button;
 
             alert = new AlertDialog.Builder(getActivity());
-        } else if ( (alertFlag.equalsIgnoreCase("CUSTOMIZED_PERMISSION") ) ) {
+        } else if (alertFlag.equalsIgnoreCase("CUSTOMIZED_PERMISSION")) {
             alert_positive_button = R.string.alert_customized_permission_positive_button;
             alert_negative_button = R.string.alert_customized_permission_negative_button;
 

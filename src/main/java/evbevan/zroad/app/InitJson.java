@@ -41,13 +41,13 @@ public class InitJson {
         getConfigMap = globalApplication.getConfigMap();
 
 //        reset the current DATA
-        ((globalApplication).getBannerArrayList()).clear();
-        ((globalApplication).getValideBannerArrayList()).clear();
-        ((globalApplication).getCategoryArrayList()).clear();
-        ((globalApplication).getFavoritesArrayList()).clear();
-        ((globalApplication).getDataReplyArrayList()).clear();
-        ((globalApplication).getAodContentIdArrayList()).clear();
-        ((globalApplication).getAodContentArrayList()).clear();
+        globalApplication.getBannerArrayList().clear();
+        globalApplication.getValideBannerArrayList().clear();
+        globalApplication.getCategoryArrayList().clear();
+        globalApplication.getFavoritesArrayList().clear();
+        globalApplication.getDataReplyArrayList().clear();
+        globalApplication.getAodContentIdArrayList().clear();
+        globalApplication.getAodContentArrayList().clear();
 
         // The constructor starts the download at once on a new thread, so constructing the object
         // is enough to trigger a fetch.

@@ -172,19 +172,19 @@ public class IntroActivity extends AppCompatActivity {
         requestJson = new RequestJson(this);
         library = new Library(getApplicationContext());
 
-        loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
-        bannerFrameLayout = (FrameLayout) findViewById(R.id.bannerFrameLayout);
-        bannerImageFrameLayout = (FrameLayout) findViewById(R.id.bannerImageFrameLayout);
-        bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
+        loadingImageView = findViewById(R.id.loadingImageView);
+        bannerFrameLayout = findViewById(R.id.bannerFrameLayout);
+        bannerImageFrameLayout = findViewById(R.id.bannerImageFrameLayout);
+        bannerImageView = findViewById(R.id.bannerImageView);
 
-        bannerDualImageFrameLayout = (FrameLayout) findViewById(R.id.bannerDualImageFrameLayout);
-        bannerFirstHalfImageView = (ImageView) findViewById(R.id.bannerFirstHalfImageView);
-        bannerSecondHalfImageView = (ImageView) findViewById(R.id.bannerSecondHalfImageView);
+        bannerDualImageFrameLayout = findViewById(R.id.bannerDualImageFrameLayout);
+        bannerFirstHalfImageView = findViewById(R.id.bannerFirstHalfImageView);
+        bannerSecondHalfImageView = findViewById(R.id.bannerSecondHalfImageView);
 
-        bannerButtonLinearLayout = (LinearLayout) findViewById(R.id.bannerButtonLinearLayout);
-        bannerdayHiddenButton = (Button) findViewById(R.id.bannerdayHiddenButton);
-        bannerCloseButton = (Button) findViewById(R.id.bannerCloseButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        bannerButtonLinearLayout = findViewById(R.id.bannerButtonLinearLayout);
+        bannerdayHiddenButton = findViewById(R.id.bannerdayHiddenButton);
+        bannerCloseButton = findViewById(R.id.bannerCloseButton);
+        progressBar = findViewById(R.id.progressBar);
 
         if(isNeedRestartApplication == true) {
             loadingImageView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class IntroActivity extends AppCompatActivity {
 
     public void appVersionCheck() {
 
-        String app_android_version = (String) globalApplication.getConfigMap().get("app_android_version");
+        String app_android_version = globalApplication.getConfigMap().get("app_android_version");
         String nowAppVersion = utility.getAppVersion();
 
         if(nowAppVersion.equals(app_android_version) == true && app_android_version.equals("") == false && nowAppVersion.equals("") == false) {
@@ -330,44 +330,44 @@ public class IntroActivity extends AppCompatActivity {
 
                 String bannerImgImage = globalApplication.getValideBannerArrayList().get(index).getDataBannerImageArrayList().get(imageIndex).getBannerImgImage();
 
-                if(new File((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), bannerImgImage.replace("/", "_")).exists() == false && bannerImgImage.equalsIgnoreCase("") == false) { // 해당 배너 이미지가 없으면
+                if(new File(globalApplication.getDeviceConfigMap().get("filePathAdBanner"), bannerImgImage.replace("/", "_")).exists() == false && bannerImgImage.equalsIgnoreCase("") == false) { // 해당 배너 이미지가 없으면
 
                     bannerImageDownloadingState[bannerImageDownloadingStateIndex] = "DOWNLOADING_PROCESSING";
-                    imageLoader = new ImageLoader(this, bannerImgImage.replace("/", "_"), Constant.downloadImagePath + bannerImgImage, (String) globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
+                    imageLoader = new ImageLoader(this, bannerImgImage.replace("/", "_"), Constant.downloadImagePath + bannerImgImage, globalApplication.getDeviceConfigMap().get("filePathAdBanner"), "BannerImage", bannerImageDownloadingStateIndex, null);
 
                     bannerImageDownloadingStateIndex ++;
                 }
             }
         }
 
-        if(globalApplication.getConfigMap().get("app_logo_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_logo_img")).equals("") == false) {
+        if(globalApplication.getConfigMap().get("app_logo_type").equals("1") && new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_logo_img").replace("/", "_")).exists() == false && globalApplication.getConfigMap().get("app_logo_img").equals("") == false) {
 
             appLogoImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_logo_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_logo_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
+            imageLoader = new ImageLoader(this, globalApplication.getConfigMap().get("app_logo_img").replace("/", "_"), Constant.downloadImagePath + globalApplication.getConfigMap().get("app_logo_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLogoImg", 0, null);
         }
 
-        if(globalApplication.getConfigMap().get("app_top_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_top_img")).equals("") == false) {
+        if(globalApplication.getConfigMap().get("app_top_type").equals("1") && new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_top_img").replace("/", "_")).exists() == false && globalApplication.getConfigMap().get("app_top_img").equals("") == false) {
 
             appTopImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_top_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_top_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
+            imageLoader = new ImageLoader(this, globalApplication.getConfigMap().get("app_top_img").replace("/", "_"), Constant.downloadImagePath + globalApplication.getConfigMap().get("app_top_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppTopImg", 0, null);
         }
 
-        if(globalApplication.getConfigMap().get("app_left_type").equals("1") && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_left_img")).equals("") == false) {
+        if(globalApplication.getConfigMap().get("app_left_type").equals("1") && new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_left_img").replace("/", "_")).exists() == false && globalApplication.getConfigMap().get("app_left_img").equals("") == false) {
 
             appLeftImgDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_left_img")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_left_img"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
+            imageLoader = new ImageLoader(this, globalApplication.getConfigMap().get("app_left_img").replace("/", "_"), Constant.downloadImagePath + globalApplication.getConfigMap().get("app_left_img"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppLeftImg", 0, null);
         }
 
-        if(((String) globalApplication.getConfigMap().get("app_menu_icon")).equalsIgnoreCase("") == false && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_menu_icon")).equals("") == false) {
+        if(globalApplication.getConfigMap().get("app_menu_icon").equalsIgnoreCase("") == false && new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_menu_icon").replace("/", "_")).exists() == false && globalApplication.getConfigMap().get("app_menu_icon").equals("") == false) {
 
             appMenuIconDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_menu_icon")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_menu_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
+            imageLoader = new ImageLoader(this, globalApplication.getConfigMap().get("app_menu_icon").replace("/", "_"), Constant.downloadImagePath + globalApplication.getConfigMap().get("app_menu_icon"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMenuIcon", 0, null);
         }
 
-        if(((String) globalApplication.getConfigMap().get("app_mypage_icon")).equalsIgnoreCase("") == false && new File((String) globalApplication.getDeviceConfigMap().get("filePathConfig"), ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_")).exists() == false && ((String) globalApplication.getConfigMap().get("app_mypage_icon")).equals("") == false) {
+        if(globalApplication.getConfigMap().get("app_mypage_icon").equalsIgnoreCase("") == false && new File(globalApplication.getDeviceConfigMap().get("filePathConfig"), globalApplication.getConfigMap().get("app_mypage_icon").replace("/", "_")).exists() == false && globalApplication.getConfigMap().get("app_mypage_icon").equals("") == false) {
 
             appMypageIconDownloadingState = "DOWNLOADING_PROCESSING";
-            imageLoader = new ImageLoader(this, ((String) globalApplication.getConfigMap().get("app_mypage_icon")).replace("/", "_"), Constant.downloadImagePath + (String) globalApplication.getConfigMap().get("app_mypage_icon"), (String) globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
+            imageLoader = new ImageLoader(this, globalApplication.getConfigMap().get("app_mypage_icon").replace("/", "_"), Constant.downloadImagePath + globalApplication.getConfigMap().get("app_mypage_icon"), globalApplication.getDeviceConfigMap().get("filePathConfig"), "AppMypageIcon", 0, null);
         }
 
         isInitProcessEnd = true;
@@ -426,13 +426,13 @@ public class IntroActivity extends AppCompatActivity {
                 if(globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getBannerImgAdverType().equalsIgnoreCase("1")) { // 개별광고
                     String bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
 
-                    bannerImageView.setBackground(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage.replace("/", "_")));
+                    bannerImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 } else { // 통합광고
                     String bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerFirstHalfImageView.setBackground(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage.replace("/", "_")));
+                    bannerFirstHalfImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
 
                     String bannerImgImage2 = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(1).getBannerImgImage();
-                    bannerSecondHalfImageView.setBackground(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage2.replace("/", "_")));
+                    bannerSecondHalfImageView.setBackground(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage2.replace("/", "_")));
 
                 }
             } else {
@@ -440,13 +440,13 @@ public class IntroActivity extends AppCompatActivity {
                 if(globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getBannerImgAdverType().equalsIgnoreCase("1")) { // 개별광고
 
                     String bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerImageView.setBackgroundDrawable(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage.replace("/", "_")));
+                    bannerImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
                 } else { // 통합광고
                     String bannerImgImage = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(0).getBannerImgImage();
-                    bannerFirstHalfImageView.setBackgroundDrawable(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage.replace("/", "_")));
+                    bannerFirstHalfImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage.replace("/", "_")));
 
                     String bannerImgImage2 = globalApplication.getValideBannerArrayList().get(bannerImageArrayIdx).getDataBannerImageArrayList().get(1).getBannerImgImage();
-                    bannerSecondHalfImageView.setBackgroundDrawable(Drawable.createFromPath(((String) globalApplication.getDeviceConfigMap().get("filePathAdBanner")) + "/" + bannerImgImage2.replace("/", "_")));
+                    bannerSecondHalfImageView.setBackgroundDrawable(Drawable.createFromPath(globalApplication.getDeviceConfigMap().get("filePathAdBanner") + "/" + bannerImgImage2.replace("/", "_")));
                 }
             }
 

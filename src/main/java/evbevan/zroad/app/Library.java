@@ -25,7 +25,7 @@ public class Library {
 		this.context   			   			= context;
 		// The application object must be a GlobalApplication, or the cast throws
 		// ClassCastException.
-		this.globalApplication 		   		= (GlobalApplication)(context.getApplicationContext());
+		this.globalApplication 		   		= (GlobalApplication) context.getApplicationContext();
 	}
 
 	public HashMap<String, String> getInfoParameter(String deviceId, String mode) {
@@ -409,7 +409,7 @@ public class Library {
 	public String getLastReplyId(String gubun) {
 
 		// This local shadows the field but refers to the same application object.
-		GlobalApplication globalApplication 		= (GlobalApplication)((Context)context).getApplicationContext();
+		GlobalApplication globalApplication 		= (GlobalApplication) context.getApplicationContext();
 		ArrayList<DataReplyList> arrayList 			= null;
 
 		// Any gubun other than "reply" reads the my-page reply list.
@@ -470,7 +470,7 @@ public class Library {
 
 	public String getLastSubscribeId() {
 
-		GlobalApplication globalApplication 		= (GlobalApplication)((Context)context).getApplicationContext();
+		GlobalApplication globalApplication 		= (GlobalApplication) context.getApplicationContext();
 		ArrayList<DataMyPageSubscribeList> arrayList = null;
 
 		arrayList 									= globalApplication.getDataMyPageSubscribeArrayList();

@@ -89,14 +89,14 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // Object Initialization
-        loginCancelImageView = (ImageView) findViewById(R.id.loginCancelImageView);
-        loginIdEditText = (EditText) findViewById(R.id.loginIdEditText);
-        loginPasswordEditText = (EditText) findViewById(R.id.loginPasswordEditText);
-        loginImageView = (ImageView) findViewById(R.id.loginImageView);
-        joinImageView = (ImageView) findViewById(R.id.joinImageView);
-        findIdPawweordImageView = (ImageView) findViewById(R.id.findIdPawweordImageView);
+        loginCancelImageView = findViewById(R.id.loginCancelImageView);
+        loginIdEditText = findViewById(R.id.loginIdEditText);
+        loginPasswordEditText = findViewById(R.id.loginPasswordEditText);
+        loginImageView = findViewById(R.id.loginImageView);
+        joinImageView = findViewById(R.id.joinImageView);
+        findIdPawweordImageView = findViewById(R.id.findIdPawweordImageView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // The id is capped at 12 characters here, and the login handler also needs at least 6
         // after trimming, so valid ids are 6 to 12 characters long.

@@ -107,16 +107,16 @@ public class MyPageActivity extends AppCompatActivity {
         library = new Library(getApplicationContext());
 
         // Layout Object Initialization
-        rootRelativeLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);
-        backArrowImageView = (ImageView) findViewById(R.id.backArrowImageView);
-        userInfoNicknameTextView = (TextView) findViewById(R.id.userInfoNicknameTextView);
-        userInfoLoginImageView = (ImageView) findViewById(R.id.userInfoLoginImageView);
-        userInfoJoinImageView = (ImageView) findViewById(R.id.userInfoJoinImageView);
-        userInfoLogoutImageView = (ImageView) findViewById(R.id.userInfoLogoutImageView);
-        userInfoUpdateImageView = (ImageView) findViewById(R.id.userInfoUpdateImageView);
+        rootRelativeLayout = findViewById(R.id.rootRelativeLayout);
+        backArrowImageView = findViewById(R.id.backArrowImageView);
+        userInfoNicknameTextView = findViewById(R.id.userInfoNicknameTextView);
+        userInfoLoginImageView = findViewById(R.id.userInfoLoginImageView);
+        userInfoJoinImageView = findViewById(R.id.userInfoJoinImageView);
+        userInfoLogoutImageView = findViewById(R.id.userInfoLogoutImageView);
+        userInfoUpdateImageView = findViewById(R.id.userInfoUpdateImageView);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        tabLayout = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.container);
 
         // This local copy shadows the field only for the nickname line below.
         Library library = new Library(getApplicationContext());

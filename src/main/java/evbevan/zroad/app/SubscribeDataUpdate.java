@@ -12,7 +12,7 @@ public class SubscribeDataUpdate {
 
     public SubscribeDataUpdate(Context pContext){
         this.context = pContext;
-        globalApplication = ((GlobalApplication)context.getApplicationContext());
+        globalApplication = (GlobalApplication) context.getApplicationContext();
     }
 
     /**

@@ -67,8 +67,8 @@ public class BookmarkAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.row_bookmark, parent, false);
             layoutRow = rowView.findViewById(R.id.layout_row);
-            tvBookmarkTime = (TextView) rowView.findViewById(R.id.tv_bookmark_time);
-            ivBookmarkDel = (ImageView) rowView.findViewById(R.id.iv_bookmark_del);
+            tvBookmarkTime = rowView.findViewById(R.id.tv_bookmark_time);
+            ivBookmarkDel = rowView.findViewById(R.id.iv_bookmark_del);
             rowView.setTag(new ViewHolder(layoutRow, tvBookmarkTime, ivBookmarkDel));
         } else {
             ViewHolder holder = (ViewHolder) rowView.getTag();

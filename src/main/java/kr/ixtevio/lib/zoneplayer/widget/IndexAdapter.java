@@ -71,8 +71,8 @@ public class IndexAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.row_index, parent, false);
             layoutRow = rowView.findViewById(R.id.layout_row);
-            tvStartTime = (TextView) rowView.findViewById(R.id.tv_start_time);
-            tvTitle = (TextView) rowView.findViewById(R.id.tv_index_title);
+            tvStartTime = rowView.findViewById(R.id.tv_start_time);
+            tvTitle = rowView.findViewById(R.id.tv_index_title);
             rowView.setTag(new ViewHolder(layoutRow, tvStartTime, tvTitle));
         } else {
             ViewHolder holder = (ViewHolder) rowView.getTag();

@@ -47,7 +47,7 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
         // 이어폰 버튼
         else if (intentAction.equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON)) {
             // Assumes a media button intent always carries a KeyEvent.
-            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             int keyCode = keyEvent.getKeyCode();
             int action = keyEvent.getAction();
 

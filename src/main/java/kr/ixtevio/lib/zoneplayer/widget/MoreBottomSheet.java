@@ -53,7 +53,7 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         View contentView = View.inflate(getContext(), R.layout.bottomsheet_more, null);
-        mListMore = (ListView) contentView.findViewById(R.id.list_more);
+        mListMore = contentView.findViewById(R.id.list_more);
         mListMore.setAdapter(new MoreAdapter(getContext()));
         mListMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -108,9 +108,9 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
 
             if (rowView == null) {
                 rowView = inflater.inflate(R.layout.row_more, parent, false);
-                ivIcon = (ImageView) rowView.findViewById(R.id.row_icon);
-                tvMenu = (TextView) rowView.findViewById(R.id.row_title);
-                tvSub = (TextView) rowView.findViewById(R.id.row_sub);
+                ivIcon = rowView.findViewById(R.id.row_icon);
+                tvMenu = rowView.findViewById(R.id.row_title);
+                tvSub = rowView.findViewById(R.id.row_sub);
 
                 // The stored index is the position when the row was first inflated and is not
                 // updated on reuse.

@@ -516,7 +516,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
             // Progress is a truncated percent. For example, position 45 of duration 180 gives 25.
             // When duration is 0 or negative, the float division is not a number or is infinite
             // before the int cast.
-            int progress = (int) ((float) position / (float) duration * (float) 100);
+            int progress = (int) ((float) position / duration * 100);
 
             if (cb != null) {
                 // Checks the static maxTime in milliseconds, not the parameter that was already
