@@ -121,7 +121,6 @@ public class CustomerCenterActivity extends AppCompatActivity {
             fcmSwitch.setChecked(false);
         }
 
-        Utility utility = new Utility(CustomerCenterActivity.this);
         appVersionTextView.setText("APP 버전 : " + utility.getAppVersion());
 
 

@@ -71,12 +71,7 @@ public class FileLoader {
 			dir.mkdirs();
 		}
 
-		String rawFileName = fileName;
-		// The local named fileName holds the URL, not the file name; it is passed as the thread's
-		// url argument.
-		String fileName = url;
-		String savePath = this.savePath + "/" + rawFileName;
-		mThread = new DownloadThread(fileName, savePath);
+		mThread = new DownloadThread(url, savePath + "/" + fileName);
 		mThread.start();
 	}
 	

@@ -55,10 +55,7 @@ public class ImageLoader {
 		{
 			dir.mkdirs();
 		}
-		String fileName = this.fileName;
-		String fileNm = url;
-		String savePath = this.savePath + "/" + fileName;
-		DownloadThread mThread = new DownloadThread(fileNm, savePath);
+		DownloadThread mThread = new DownloadThread(url, savePath + "/" + fileName);
 		mThread.start();
 	}
 	

@@ -254,7 +254,6 @@ public class IntroActivity extends AppCompatActivity {
 
     public void initInfoJson() {
 
-        globalApplication.getDataInfo();
         HashMap<String, String> infoMap = library.getInfoParameter(utility.getUniqueID(this), "initApp");
         requestJson.requestWithParameterAndFetchData("http://cms.vodapp.example/api/app_proc/app_start2", "Info", "", infoMap, true);
     }

@@ -143,7 +143,6 @@ public class Library {
 	public HashMap<String, String> getPaymentAuthParameter(String flg) {
 
 		DataInfo dataInfo 							= globalApplication.getDataInfo();
-		Utility utility 							= new Utility();
 
 		HashMap<String, String> payAuthParams 		= new HashMap<String, String>();
 		payAuthParams.put("mem_id", 				dataInfo.getMemId()); 
@@ -170,7 +169,6 @@ public class Library {
 	public HashMap<String, String> getRegisterDeviceParameter(String ip, String connectType) {
 
 		DataInfo dataInfo 							= globalApplication.getDataInfo();
-		Utility utility 							= new Utility();
 
 		// mem_id, ip, connect_type
 		HashMap<String, String> deviceParams 		= new HashMap<String, String>();
@@ -276,7 +274,6 @@ public class Library {
 
 	public HashMap<String, String> getLoadBannerParameter(String imgIdentity) {
 
-		DataInfo dataInfo 							= globalApplication.getDataInfo();
 		Utility utility 							= new Utility();
 
 		// app_id, device_id, img_identity
@@ -408,8 +405,6 @@ public class Library {
 
 	public String getLastReplyId(String gubun) {
 
-		// This local shadows the field but refers to the same application object.
-		GlobalApplication globalApplication 		= (GlobalApplication) context.getApplicationContext();
 		ArrayList<DataReplyList> arrayList 			= null;
 
 		// Any gubun other than "reply" reads the my-page reply list.
@@ -470,10 +465,7 @@ public class Library {
 
 	public String getLastSubscribeId() {
 
-		GlobalApplication globalApplication 		= (GlobalApplication) context.getApplicationContext();
-		ArrayList<DataMyPageSubscribeList> arrayList = null;
-
-		arrayList 									= globalApplication.getDataMyPageSubscribeArrayList();
+		ArrayList<DataMyPageSubscribeList> arrayList = globalApplication.getDataMyPageSubscribeArrayList();
 
 		// An empty subscribe list gives "" as the cursor, the same as getLastReplyId does for
 		// replies.
@@ -499,8 +491,6 @@ public class Library {
 	}
 
 	public HashMap<String, String> getFcmChangeParameter(String menId, String mode, String subId, String fcm_YN) {
-
-		DataInfo dataInfo 							= globalApplication.getDataInfo();
 
 		// men_id, mode, sub_id, fcm_YN
 		HashMap<String, String> fcmChaParams 		= new HashMap<String, String>();

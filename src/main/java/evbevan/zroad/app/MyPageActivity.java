@@ -47,10 +47,7 @@ public class MyPageActivity extends AppCompatActivity {
 
     // Reference of Utility
     Utility utility = null;
-    /**
-     * This field stays the one used by the touch handlers. onCreate builds a separate local
-     * Library for the nickname only.
-     */
+    // Reference of Library
     Library library = null;
 
     // Global Application
@@ -117,9 +114,6 @@ public class MyPageActivity extends AppCompatActivity {
 
         tabLayout = findViewById(R.id.tabs);
         mViewPager = findViewById(R.id.container);
-
-        // This local copy shadows the field only for the nickname line below.
-        Library library = new Library(getApplicationContext());
 
         // Nickname Update
         userInfoNicknameTextView.setText(library.getNicknameInstance() + " 님");

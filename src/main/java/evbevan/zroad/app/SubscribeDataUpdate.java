@@ -21,34 +21,29 @@ public class SubscribeDataUpdate {
      * same id may update several objects at once, for example a program and its live entry.
      */
     public void dataUpdate(String menId,String subscribeId){
-            DataAodProgram dataAodProgram = null;
-            dataAodProgram = globalApplication.getDataAodProgram();
+            DataAodProgram dataAodProgram = globalApplication.getDataAodProgram();
             // Program objects are keyed by programId, while the live and schedule objects use
             // menId. The same menId value is checked against both.
             if(dataAodProgram.getProgramId()!=null)
                 if(dataAodProgram.getProgramId().equalsIgnoreCase(menId))
                     dataAodProgram.setProgramSubscribeId(subscribeId);
 
-            DataScheduleLiveContent dataScheduleLiveContent = null;
-            dataScheduleLiveContent = globalApplication.getDataScheduleLiveContent();
+            DataScheduleLiveContent dataScheduleLiveContent = globalApplication.getDataScheduleLiveContent();
             if(dataScheduleLiveContent.getMenId()!=null)
                 if(dataScheduleLiveContent.getMenId().equalsIgnoreCase(menId))
                     dataScheduleLiveContent.setSubscribeId(subscribeId);
 
-            DataLiveAod dataLiveAod = null;
-            dataLiveAod = globalApplication.getDataLiveAod();
+            DataLiveAod dataLiveAod = globalApplication.getDataLiveAod();
             if(dataLiveAod.getMenId()!=null)
                 if(dataLiveAod.getMenId().equalsIgnoreCase(menId))
                     dataLiveAod.setSubscribeId(subscribeId);
 
-            DataVodProgram dataVodProgram = null;
-            dataVodProgram = globalApplication.getDataVodProgram();
+            DataVodProgram dataVodProgram = globalApplication.getDataVodProgram();
             if(dataVodProgram.getProgramId()!=null)
                 if(dataVodProgram.getProgramId().equalsIgnoreCase(menId))
                     dataVodProgram.setProgramSubscribeId(subscribeId);
 
-            DataLiveVod dataLiveVod = null;
-            dataLiveVod = globalApplication.getDataLiveVod();
+            DataLiveVod dataLiveVod = globalApplication.getDataLiveVod();
             if(dataLiveVod.getMenId()!=null)
                 if(dataLiveVod.getMenId().equalsIgnoreCase(menId))
                     dataLiveVod.setSubscribeId(subscribeId);

@@ -39,9 +39,6 @@ public class MoreBottomSheet extends BottomSheetDialogFragment {
      */
     public static MoreBottomSheet getInstance(String mediaInfo, String playerInfo, BottomSheetListener bottomSheetListener) {
         // Each call builds a new sheet and replaces the previous static reference.
-        if (instance != null)
-            instance = null;
-
         instance = new MoreBottomSheet();
         instance.mMediaInfo = mediaInfo;
         instance.mPlayerInfo = playerInfo;

@@ -78,11 +78,7 @@ public class ContentFileManager {
      * This only checks that a path was found; availExtSDCard also checks its size.
      */
     public boolean existExtSDCard() {
-        boolean exist = false;
-
-        exist = StringUtil.isNotBlank(mExtSDCardPath);
-
-        return exist;
+        return StringUtil.isNotBlank(mExtSDCardPath);
     }
 
     public String getCurrentStorage() {
@@ -551,8 +547,7 @@ public class ContentFileManager {
 
                 File[] tmpFiles = f.listFiles();
 
-                for (File file : tmpFiles) {
-                    File mFile = file;
+                for (File mFile : tmpFiles) {
 
                     if (mFile.getName().contains("sd")) {
                         if (mFile.canRead() && mFile.canWrite()) {
@@ -658,8 +653,7 @@ public class ContentFileManager {
         File[] files = tmpf.listFiles();
 
         if (files != null) {
-            for (File file : files) {
-                File mFile = file;
+            for (File mFile : files) {
 
                 // Folder names are matched case-insensitively on "sd", and the first readable and
                 // writable one wins.

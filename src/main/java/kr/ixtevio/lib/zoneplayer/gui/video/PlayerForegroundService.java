@@ -534,9 +534,6 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
      * Sends a single LMS report on a background thread.
      */
     private void startSingleLMSSend(final String mode, final long duration, final long position) {
-        // Calls player without a null check, so the player must already be set.
-        this.player.getPlayWhenReady();
-
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -566,10 +563,9 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                         e.printStackTrace();
                     }
 
-                    String lms = data.lmsTime;
                     int lmsTimeInt = 0;
                     try {
-                        lmsTimeInt = Integer.parseInt(lms);
+                        lmsTimeInt = Integer.parseInt(data.lmsTime);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -1007,7 +1003,6 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
             }
             final long duration = player.getDuration();
             final long position = player.getCurrentPosition();
-            player.getPlayWhenReady();
 
             if (data != null) {
                 saveLMSInfoToLocalDB(duration / 1000, position / 1000, studyTime, maxTime / 1000);
@@ -1031,10 +1026,9 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
                     e.printStackTrace();
                 }
 
-                String lms = data.lmsTime;
                 int lmsTimeInt = 0;
                 try {
-                    lmsTimeInt = Integer.parseInt(lms);
+                    lmsTimeInt = Integer.parseInt(data.lmsTime);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
