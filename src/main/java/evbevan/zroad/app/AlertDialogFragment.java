@@ -50,16 +50,12 @@ public class AlertDialogFragment extends DialogFragment {
 	
 	AlertDialog.Builder alert = null;
 	
-	public void setOnAlertPaymentInfoResultListener(OnAlertPaymentInfoResultListener finishDialogFragmentListener) {
-		this.onAlertPaymentInfoResultListener = finishDialogFragmentListener;
+	public void setOnAlertPaymentInfoResultListener(OnAlertPaymentInfoResultListener onAlertPaymentInfoResultListener) {
+		this.onAlertPaymentInfoResultListener = onAlertPaymentInfoResultListener;
 	}
 	
-	/**
-	 * This shares its name with the payment setter and is told apart only by the parameter type.
-	 * It stores the device-registration listener.
-	 */
-	public void setOnAlertPaymentInfoResultListener(OnAlertDeviceRegisterInfoResultListener finishDialogFragmentListener){
-		this.onAlertDeviceRegisterInfoResultListener = finishDialogFragmentListener;
+	public void setOnAlertDeviceRegisterInfoResultListener(OnAlertDeviceRegisterInfoResultListener onAlertDeviceRegisterInfoResultListener){
+		this.onAlertDeviceRegisterInfoResultListener = onAlertDeviceRegisterInfoResultListener;
 	}
 	
 	/**

@@ -21,13 +21,13 @@ public class AlertDialogPermissionFragment extends DialogFragment {
     private int alert_negative_button;
 
     // 대화상자마다 새로 만든다. 플래그와 메시지는 arguments에 두어 시스템이 다시 만들 때도 남는다.
-    public static AlertDialogPermissionFragment getInstance(String alertFlag_, Context context_, String message_ ) {
+    public static AlertDialogPermissionFragment getInstance(String alertFlag, Context context, String message) {
         AlertDialogPermissionFragment alertDialogPermissionFragment = new AlertDialogPermissionFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("alertFlag", alertFlag_);
-        arguments.putString("message", message_);
+        arguments.putString("alertFlag", alertFlag);
+        arguments.putString("message", message);
         alertDialogPermissionFragment.setArguments(arguments);
-        alertDialogPermissionFragment.context = context_;
+        alertDialogPermissionFragment.context = context;
 
         return alertDialogPermissionFragment;
     }

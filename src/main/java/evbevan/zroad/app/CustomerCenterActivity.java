@@ -108,8 +108,8 @@ public class CustomerCenterActivity extends AppCompatActivity {
 
         sharedPreferencesCustomerCenter = getSharedPreferences("CUSTOMER_CENTER", Context.MODE_PRIVATE);
 
-        String isFirstRun = sharedPreferencesCustomerCenter.getString("vodMode", "LANDSCAPE");
-        if(isFirstRun.equalsIgnoreCase("LANDSCAPE")) {
+        String vodMode = sharedPreferencesCustomerCenter.getString("vodMode", "LANDSCAPE");
+        if(vodMode.equalsIgnoreCase("LANDSCAPE")) {
             vodMode1RadioButton.setChecked(true);
         } else {
             vodMode2RadioButton.setChecked(true);

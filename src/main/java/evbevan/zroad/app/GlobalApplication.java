@@ -45,7 +45,7 @@ public class GlobalApplication extends IMGApplication {
 	private ArrayList<DataMyPageSubscribeList> dataMyPageSubscribeArrayList = new ArrayList<DataMyPageSubscribeList>();
 	
 	private DataAodPlayerBanner dataAodPlayerBanner = new DataAodPlayerBanner();
-	private ArrayList<DataAodPlayerBannerList> DataAodPlayerBannerArrayList = new ArrayList<DataAodPlayerBannerList>();
+	private ArrayList<DataAodPlayerBannerList> dataAodPlayerBannerArrayList = new ArrayList<DataAodPlayerBannerList>();
 	private ArrayList<DataAodPlayerBannerList> valideAodPlayerBannerArrayList = new ArrayList<DataAodPlayerBannerList>();
 	private ArrayList<String> aodContentIdArrayList = new ArrayList<String>();
 	private ArrayList<DataAodContentList> aodContentArrayList = new ArrayList<DataAodContentList>();
@@ -155,7 +155,7 @@ public class GlobalApplication extends IMGApplication {
 	}
 	
 	public ArrayList<DataAodPlayerBannerList> getDataAodPlayerBannerArrayList() {
-		return DataAodPlayerBannerArrayList;
+		return dataAodPlayerBannerArrayList;
 	}
 	
 	public ArrayList<DataAodPlayerBannerList> getValideAodPlayerBannerArrayList() {

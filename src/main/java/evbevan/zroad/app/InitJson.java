@@ -28,7 +28,7 @@ public class InitJson {
     private ArrayList<DataBannerImageList> dataBannerImageArrayList = null;
 
 
-    HashMap<String, String> getConfigMap;
+    HashMap<String, String> configMap;
     GlobalApplication globalApplication;
 
     private ArrayList<DataBannerList> bannerArrayList = null;
@@ -38,7 +38,7 @@ public class InitJson {
         this.url = url;
 
         globalApplication = (GlobalApplication) context.getApplicationContext();
-        getConfigMap = globalApplication.getConfigMap();
+        configMap = globalApplication.getConfigMap();
 
 //        reset the current DATA
         globalApplication.getBannerArrayList().clear();
@@ -51,10 +51,10 @@ public class InitJson {
 
         // The constructor starts the download at once on a new thread, so constructing the object
         // is enough to trigger a fetch.
-        fetchdData();
+        fetchData();
     }
 
-    public void fetchdData() {
+    public void fetchData() {
         FetchDataThread fetchDataThread = new FetchDataThread(url);
         fetchDataThread.start();
     }
@@ -122,8 +122,8 @@ public class InitJson {
                     objectKeyList.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
-                        String getKey = objectKeys.next().toString();
-                        objectKeyList.add(getKey);
+                        String key = objectKeys.next().toString();
+                        objectKeyList.add(key);
                     }
 
                     for(int p=0; p<objectKeyList.size(); p++){
@@ -136,7 +136,7 @@ public class InitJson {
 
                         // Every key of every "app" object goes into the shared config map. If two
                         // objects use the same key, the later object wins, and null becomes "".
-                        getConfigMap.put(objectKeyList.get(p), tempObjectKeyValue);
+                        configMap.put(objectKeyList.get(p), tempObjectKeyValue);
 
                     }
 
@@ -154,8 +154,8 @@ public class InitJson {
                     tempConfigMenu.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
-                        String getKey = objectKeys.next().toString();
-                        objectKeyList.add(getKey);
+                        String key = objectKeys.next().toString();
+                        objectKeyList.add(key);
                     }
 
                     for(int p=0; p<objectKeyList.size(); p++) {
@@ -239,8 +239,8 @@ public class InitJson {
                     tempConfigMenu.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
-                        String getKey = objectKeys.next().toString();
-                        objectKeyList.add(getKey);
+                        String key = objectKeys.next().toString();
+                        objectKeyList.add(key);
                     }
 
                     for(int p=0; p<objectKeyList.size(); p++) {
@@ -320,25 +320,25 @@ public class InitJson {
                 // Array Favorite Menu Config ------------------------------------------
 
 
-                JSONObject Banner = (JSONObject) root.get("banners");
+                JSONObject banner = (JSONObject) root.get("banners");
 
                 // The "banners" object must have a value "img_view_type" and an array "list".
                 // Without either, a JSONException stops the parse here.
-                globalApplication.getConfigMap().put("bannerImgViewType", Banner.getString("img_view_type"));
+                globalApplication.getConfigMap().put("bannerImgViewType", banner.getString("img_view_type"));
                 // This is the application-wide list cleared in the constructor. Banners are
                 // appended to it directly, so readers can see it fill while parsing is still
                 // running.
                 bannerArrayList = globalApplication.getBannerArrayList();
 
 
-                JSONArray jsonArrayBannersImgList = (JSONArray) Banner.get("list");
+                JSONArray jsonArrayBannersImgList = (JSONArray) banner.get("list");
                 for(int i=0; i<jsonArrayBannersImgList.length(); i++){
                     JSONObject object = (JSONObject) jsonArrayBannersImgList.get(i);
                     objectKeyList.clear();
                     Iterator<?> objectKeys = object.keys();
                     while(objectKeys.hasNext()){
-                        String keyaString = objectKeys.next().toString();
-                        objectKeyList.add(keyaString);
+                        String key = objectKeys.next().toString();
+                        objectKeyList.add(key);
                     }
 
                     dataBannerList = new DataBannerList();
@@ -399,8 +399,8 @@ public class InitJson {
                                 Iterator<?> objectKeys2 = object2.keys();
 
                                 while(objectKeys2.hasNext()){
-                                    String keyaString = objectKeys2.next().toString();
-                                    objectKeyList2.add(keyaString);
+                                    String key = objectKeys2.next().toString();
+                                    objectKeyList2.add(key);
                                 }
 
                                 DataBannerImageList dataBannerImageList = new DataBannerImageList();

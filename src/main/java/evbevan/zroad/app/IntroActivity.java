@@ -124,9 +124,9 @@ public class IntroActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_intro);
 
-        Bundle bundle3 = getIntent().getBundleExtra("APPLICATION_INFORMATION");
-        if(bundle3 != null) {
-            String isNeedRestartApplication_flag = bundle3.getString("IS_NEED_RESTART_APPLICATION");
+        Bundle bundle = getIntent().getBundleExtra("APPLICATION_INFORMATION");
+        if(bundle != null) {
+            String isNeedRestartApplication_flag = bundle.getString("IS_NEED_RESTART_APPLICATION");
             if(isNeedRestartApplication_flag.equalsIgnoreCase("YES")) {
                 isNeedRestartApplication = true;
             }
@@ -593,9 +593,9 @@ public class IntroActivity extends AppCompatActivity {
         alertDialogFragment.show(getSupportFragmentManager(), "NETWORK_ERROR");
     }
 
-    public void doPositiveClick(String negoStr) {
+    public void doPositiveClick(String alertFlag) {
 
-        if(negoStr.equalsIgnoreCase("APP_VERSION")) {
+        if(alertFlag.equalsIgnoreCase("APP_VERSION")) {
             alertDialogFragment.dismiss();
 
             String url = "market://details?id=" + utility.getAppApplicationId();
@@ -607,11 +607,11 @@ public class IntroActivity extends AppCompatActivity {
 
             isMainActivityOpen = true;
             finish();
-        } else if(negoStr.equalsIgnoreCase("NETWORK_STATE")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_STATE")) {
             alertDialogFragment.dismiss();
 
             initJson();
-        } else if(negoStr.equalsIgnoreCase("NETWORK_ERROR")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_ERROR")) {
             alertDialogFragment.dismiss();
 
             isMainActivityOpen = true;
@@ -619,13 +619,13 @@ public class IntroActivity extends AppCompatActivity {
         }
     }
 
-    public void doNegativeClick(String negoStr) {
+    public void doNegativeClick(String alertFlag) {
 
-        if(negoStr.equalsIgnoreCase("APP_VERSION")) {
+        if(alertFlag.equalsIgnoreCase("APP_VERSION")) {
             alertDialogFragment.dismiss();
 
             initAppVersionState = "APP_VERSION_CHECKING_DONE";
-        } else if(negoStr.equalsIgnoreCase("NETWORK_STATE")) {
+        } else if(alertFlag.equalsIgnoreCase("NETWORK_STATE")) {
             alertDialogFragment.dismiss();
 
             isMainActivityOpen = true;

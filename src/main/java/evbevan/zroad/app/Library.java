@@ -537,7 +537,7 @@ public class Library {
 		DataInfo dataInfo 							= globalApplication.getDataInfo();
 
 		// men_id, con_id, mem_id, mode
-		HashMap<String, String> FavoriteParams 		= new HashMap<String, String>();
+		HashMap<String, String> favoriteParams 		= new HashMap<String, String>();
 		
 		// An empty conId is sent as "0".
 		conId 										= (conId.equalsIgnoreCase("")) ? "0" : conId;
@@ -553,13 +553,13 @@ public class Library {
 			mode 									= "DELETE"; // 즐겨찾기 해제요청
 		}
 		
-		FavoriteParams.put("app_id", 				String.valueOf(Constant.appID));
-		FavoriteParams.put("men_id", 				menId); 
-		FavoriteParams.put("con_id", 				conId); 
-		FavoriteParams.put("mem_id", 				dataInfo.getMemId()); 
-		FavoriteParams.put("mode", 					mode); 
+		favoriteParams.put("app_id", 				String.valueOf(Constant.appID));
+		favoriteParams.put("men_id", 				menId); 
+		favoriteParams.put("con_id", 				conId); 
+		favoriteParams.put("mem_id", 				dataInfo.getMemId()); 
+		favoriteParams.put("mode", 					mode); 
 
-		return FavoriteParams;
+		return favoriteParams;
 	}
 
 	public HashMap<String, String> getPlayHitParameter(String menId, String conId) {

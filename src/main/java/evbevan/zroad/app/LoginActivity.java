@@ -58,8 +58,8 @@ public class LoginActivity extends AppCompatActivity {
 
     // 2. Activity Operation
     @Override
-    protected void onCreate(Bundle _savedInstanceState) {
-        super.onCreate(_savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Layout Setting
         setContentView(R.layout.activity_login);

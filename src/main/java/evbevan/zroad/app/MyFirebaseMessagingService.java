@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage remoteMessage) {
 
         // Notification Message Type
-        String fromWhereRemoteMessage = Utility.getNullConvert(remoteMessage.getData().get("messageStyle")); // NormalStyle, BigPictureStyle (그 외: BigTextStyle)
+        String messageStyleRemoteMessage = Utility.getNullConvert(remoteMessage.getData().get("messageStyle")); // NormalStyle, BigPictureStyle (그 외: BigTextStyle)
         // Missing keys become non-null strings through getNullConvert, so the equalsIgnoreCase
         // calls below cannot hit null.
         String titleRemoteMessage = Utility.getNullConvert(remoteMessage.getData().get("title"));
@@ -137,13 +137,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // 1. FCM Notification Setting (Payload)
-        if (fromWhereRemoteMessage.equalsIgnoreCase("NormalStyle")) {
+        if (messageStyleRemoteMessage.equalsIgnoreCase("NormalStyle")) {
             // [Layout Setting]-----------------
             builder.setContentTitle(messageTextRemoteMessage);
             builder.setContentText(miniMessageTextRemoteMessage);
             // [End Setting]--------------------
         }
-        else if (fromWhereRemoteMessage.equalsIgnoreCase("BigPictureStyle")) {
+        else if (messageStyleRemoteMessage.equalsIgnoreCase("BigPictureStyle")) {
             // The image is downloaded synchronously on the messaging service thread. Any failure
             // falls back to a plain title and text.
             Bitmap bigPicture = null;

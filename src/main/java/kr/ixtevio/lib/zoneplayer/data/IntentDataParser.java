@@ -261,20 +261,20 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
             if (object.has("index-list")) {
                 JSONArray array = new JSONArray(object.getString("index-list"));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject objBookmark = array.getJSONObject(i);
+                    JSONObject objIndex = array.getJSONObject(i);
                     IndexData indexData = new IndexData();
                     indexData.index = i;
                     // title (옵션)
-                    if (objBookmark.has("title")) {
-                        indexData.title = objBookmark.getString("title");
+                    if (objIndex.has("title")) {
+                        indexData.title = objIndex.getString("title");
                     }
                     // start-time (옵션)
-                    if (objBookmark.has("start-time")) {
-                        indexData.startTime = objBookmark.getString("start-time");
+                    if (objIndex.has("start-time")) {
+                        indexData.startTime = objIndex.getString("start-time");
                     }
                     // end-time (옵션)
-                    if (objBookmark.has("end-time")) {
-                        indexData.endTime = objBookmark.getString("end-time");
+                    if (objIndex.has("end-time")) {
+                        indexData.endTime = objIndex.getString("end-time");
                     }
                     data.arrayListIndex.add(indexData);
                 }
@@ -530,20 +530,20 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
             if (object.has("index-list")) {
                 JSONArray array = new JSONArray(object.getString("index-list"));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject objBookmark = array.getJSONObject(i);
+                    JSONObject objIndex = array.getJSONObject(i);
                     IndexData indexData = new IndexData();
                     indexData.index = i;
                     // title (옵션)
-                    if (objBookmark.has("title")) {
-                        indexData.title = objBookmark.getString("title");
+                    if (objIndex.has("title")) {
+                        indexData.title = objIndex.getString("title");
                     }
                     // start-time (옵션)
-                    if (objBookmark.has("start-time")) {
-                        indexData.startTime = objBookmark.getString("start-time");
+                    if (objIndex.has("start-time")) {
+                        indexData.startTime = objIndex.getString("start-time");
                     }
                     // end-time (옵션)
-                    if (objBookmark.has("end-time")) {
-                        indexData.endTime = objBookmark.getString("end-time");
+                    if (objIndex.has("end-time")) {
+                        indexData.endTime = objIndex.getString("end-time");
                     }
                     data.arrayListIndex.add(indexData);
                 }
@@ -1055,20 +1055,20 @@ public class IntentDataParser implements IntentDataDefine, DownloadInterface {
                 if (object.has("index-list")) {
                     JSONArray array = new JSONArray(object.getString("index-list"));
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject objBookmark = array.getJSONObject(i);
+                        JSONObject objIndex = array.getJSONObject(i);
                         IndexData indexData = new IndexData();
                         indexData.index = i;
                         // title (옵션)
-                        if (objBookmark.has("title")) {
-                            indexData.title = objBookmark.getString("title");
+                        if (objIndex.has("title")) {
+                            indexData.title = objIndex.getString("title");
                         }
                         // start-time (옵션)
-                        if (objBookmark.has("start-time")) {
-                            indexData.startTime = objBookmark.getString("start-time");
+                        if (objIndex.has("start-time")) {
+                            indexData.startTime = objIndex.getString("start-time");
                         }
                         // end-time (옵션)
-                        if (objBookmark.has("end-time")) {
-                            indexData.endTime = objBookmark.getString("end-time");
+                        if (objIndex.has("end-time")) {
+                            indexData.endTime = objIndex.getString("end-time");
                         }
                         data.arrayListIndex.add(indexData);
                     }

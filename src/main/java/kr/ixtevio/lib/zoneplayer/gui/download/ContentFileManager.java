@@ -478,10 +478,10 @@ public class ContentFileManager {
 
         // Index 0 is the primary external files directory; the storage root is the fallback when
         // it is unavailable.
-        File[] strExternalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
-        if (strExternalFilesDirs != null && strExternalFilesDirs.length > 0) {
-            if (strExternalFilesDirs[0] != null) {
-                path = strExternalFilesDirs[0].getPath();
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
+        if (externalFilesDirs != null && externalFilesDirs.length > 0) {
+            if (externalFilesDirs[0] != null) {
+                path = externalFilesDirs[0].getPath();
             } else {
                 path = Environment.getExternalStorageDirectory().getPath();
             }
@@ -509,11 +509,11 @@ public class ContentFileManager {
     private String getExtSDCardPath2() {
         String path = null;
 
-        File[] strExternalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
         // Index 1, when present, is the app directory on the first secondary volume and already
         // contains APP_DIR_NAME.
-        if (strExternalFilesDirs != null && strExternalFilesDirs.length > 1 && strExternalFilesDirs[1] != null) {
-            path = strExternalFilesDirs[1].getPath();
+        if (externalFilesDirs != null && externalFilesDirs.length > 1 && externalFilesDirs[1] != null) {
+            path = externalFilesDirs[1].getPath();
         } else {
             path = getMountPath();
 
@@ -532,13 +532,13 @@ public class ContentFileManager {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
-            File[] strExternalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
-            if (strExternalFilesDirs != null && strExternalFilesDirs.length > 1) {
+            File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(context, null);
+            if (externalFilesDirs != null && externalFilesDirs.length > 1) {
 
-                if (strExternalFilesDirs[1] == null) {
+                if (externalFilesDirs[1] == null) {
                     path = null;
                 } else {
-                    path = strExternalFilesDirs[1].getPath();
+                    path = externalFilesDirs[1].getPath();
                 }
 
             } else {
@@ -564,7 +564,7 @@ public class ContentFileManager {
 
             // This branch reads mount tables used before per-volume app directories existed.
             List<String> resultExternalBlock = readMountsFile();
-            List<String> resultExternalFstab = readVoidFile();
+            List<String> resultExternalFstab = readVoldFile();
             // keep only mount points that are also listed in vold.fstab and usable as storage
 
             for (int i = 0; i < resultExternalBlock.size(); i++) {
@@ -733,7 +733,7 @@ public class ContentFileManager {
     //open file /system/etc/vold.fstab and read each line that starts with "dev_mount"
     //parse each line by tab or space ("[ \t]+")
     //take the 3rd param as mount point, cut at ':' if present
-    private List<String> readVoidFile() {
+    private List<String> readVoldFile() {
 
         Scanner scanner = null;
 

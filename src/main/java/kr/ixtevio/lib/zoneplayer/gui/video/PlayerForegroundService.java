@@ -82,7 +82,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     private Timer mTimerRateTime;
     private Timer timerTimes;
 
-    private ContentsDatabase2 cb;
+    private ContentsDatabase2 contentsDatabase;
 
     @Nullable
     @Override
@@ -93,7 +93,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     @Override
     public void onCreate() {
         super.onCreate();
-        cb = ContentsDatabase2.getInstance(getApplicationContext());
+        contentsDatabase = ContentsDatabase2.getInstance(getApplicationContext());
     }
 
     @Override
@@ -241,7 +241,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // When playback ends, the service stops one second later.
-            if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
+            if (playbackState == Player.STATE_ENDED) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -282,7 +282,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         actionIntent.setAction(ACTION_PLAY_PAUSE);
         // Both PendingIntents use request code 0 but different actions, so they stay separate.
         // FLAG_UPDATE_CURRENT replaces their extras.
-        PendingIntent magicPendingIntent = PendingIntent.getService(getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent playPausePendingIntent = PendingIntent.getService(getApplicationContext(), 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent closeIntent = new Intent(getApplicationContext(), PlayerForegroundService.class);
         closeIntent.setAction(ACTION_CLOSE);
@@ -294,7 +294,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         notificationLayout.setImageViewResource(R.id.view_play_pause, play ? R.drawable.baseline_pause_circle_outline_white : R.drawable.baseline_play_circle_outline_white);
 
         // Pending intents for the buttons
-        notificationLayout.setOnClickPendingIntent(R.id.view_play_pause, magicPendingIntent);
+        notificationLayout.setOnClickPendingIntent(R.id.view_play_pause, playPausePendingIntent);
         notificationLayout.setOnClickPendingIntent(R.id.view_close, closePendingIntent);
 
         Notification notification;
@@ -420,7 +420,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         if (time < 10) {
             time = 10;
         }
-        timerLMS.schedule(new PlayerForegroundService.LMSTimerTask2(), delay * 1000, time * 1000);
+        timerLMS.schedule(new LMSTimerTask(), delay * 1000, time * 1000);
     }
 
     private void stopLMSSend() {
@@ -518,13 +518,13 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
             // before the int cast.
             int progress = (int) ((float) position / duration * 100);
 
-            if (cb != null) {
+            if (contentsDatabase != null) {
                 // Checks the static maxTime in milliseconds, not the parameter that was already
                 // divided. Null is stored when progress tracking is off.
                 if (PlayerForegroundService.maxTime > 0) {
-                    cb.saveStudyProgress(data.fileID, Long.toString(position), Long.toString(studyTime), Long.toString(maxTime), progress);
+                    contentsDatabase.saveStudyProgress(data.fileID, Long.toString(position), Long.toString(studyTime), Long.toString(maxTime), progress);
                 } else {
-                    cb.saveStudyProgress(data.fileID, Long.toString(position), Long.toString(studyTime), null, progress);
+                    contentsDatabase.saveStudyProgress(data.fileID, Long.toString(position), Long.toString(studyTime), null, progress);
                 }
             }
         }
@@ -987,7 +987,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
         }
     }
 
-    class LMSTimerTask2 extends TimerTask {
+    class LMSTimerTask extends TimerTask {
         /**
          * Sends a periodic "play" LMS report from the Timer thread. It needs data, a non-blank
          * lmsURL and a player. The progress-time field is maxTime in whole seconds, and stays 0
