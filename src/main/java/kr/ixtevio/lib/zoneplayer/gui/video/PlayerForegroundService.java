@@ -777,7 +777,7 @@ public class PlayerForegroundService extends Service implements IntentDataDefine
     }
 
     private void registerScreenStatusReceiver() {
-        screenStatusReceiver = new PlayerForegroundService.ScreenStatusReceiver();
+        screenStatusReceiver = new ScreenStatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
